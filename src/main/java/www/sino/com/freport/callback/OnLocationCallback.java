@@ -1,0 +1,7 @@
+package www.sino.com.freport.callback;
+
+import com.baidu.location.BDLocation;
+
+public interface OnLocationCallback {
+    void onLocation(BDLocation bdLocation);
+}

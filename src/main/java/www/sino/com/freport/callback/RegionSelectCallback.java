@@ -1,0 +1,5 @@
+package www.sino.com.freport.callback;
+
+public interface RegionSelectCallback {
+    void result(String result);
+}

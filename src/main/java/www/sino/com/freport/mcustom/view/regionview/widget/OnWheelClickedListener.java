@@ -1,0 +1,9 @@
+package www.sino.com.freport.mcustom.view.regionview.widget;
+
+/**
+ * Reports a click on the wheel item at itemIndex.
+ */
+public interface OnWheelClickedListener {
+
+    void onItemClicked(WheelView wheel, int itemIndex);
+}

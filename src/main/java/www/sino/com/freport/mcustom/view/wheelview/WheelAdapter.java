@@ -1,0 +1,16 @@
+package www.sino.com.freport.mcustom.view.wheelview;
+
+/**
+ * Text-based wheel adapter that exposes each item as a string.
+ */
+public interface WheelAdapter {
+
+    int getItemsCount();
+
+    String getItem(int index);
+
+    /**
+     * Length of the longest item.
+     */
+    int getMaximumLength();
+}

@@ -1,0 +1,21 @@
+package www.sino.com.freport.mcustom.view.wheelview.adapter;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Supplies item views to a wheel; convertView may be reused.
+ */
+public interface WheelViewAdapter {
+
+    View getEmptyItem(View convertView, ViewGroup parent);
+
+    View getItem(int index, View convertView, ViewGroup parent);
+
+    int getItemsCount();
+
+    void registerDataSetObserver(DataSetObserver observer);
+
+    void unregisterDataSetObserver(DataSetObserver observer);
+}

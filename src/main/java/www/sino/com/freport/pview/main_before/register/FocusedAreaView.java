@@ -1,0 +1,13 @@
+package www.sino.com.freport.pview.main_before.register;
+
+import www.sino.com.freport.pview.base.BaseView;
+
+public interface FocusedAreaView<T> extends BaseView {
+    void notifyData(T list, Object... datas);
+
+    void noNet();
+
+    void close();
+
+    void timeOut();
+}

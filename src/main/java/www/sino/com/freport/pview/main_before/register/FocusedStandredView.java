@@ -1,0 +1,15 @@
+package www.sino.com.freport.pview.main_before.register;
+
+import www.sino.com.freport.pview.base.BaseView;
+
+public interface FocusedStandredView<T> extends BaseView {
+
+    void notifyData(T list, Object... datas);
+
+    void noNet();
+
+    void close();
+
+    void timeOut();
+
+}

@@ -1,0 +1,14 @@
+package www.sino.com.freport.pview.me;
+
+import www.sino.com.freport.pview.base.BaseView;
+
+public interface ConnectMeView extends BaseView {
+
+    void noNet();
+
+    void submit();
+
+    void close();
+
+    void timeOut();
+}

@@ -1,0 +1,16 @@
+package www.sino.com.freport.pview.report.issue;
+
+import www.sino.com.freport.pview.base.BaseView;
+
+public interface SelectShopView<T> extends BaseView{
+
+    void notifyData(T list,Object... data);
+
+    void noNet();
+
+    void timeOut();
+
+    void hasDate(boolean hasDate);
+
+    void hasMore(boolean hasMore);
+}
