@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.report.issue.ConnectService;
 import www.sino.com.freport.activity.report.issue.CustomIssue;
 import www.sino.com.freport.activity.report.issue.SelectShop;
@@ -406,7 +407,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
         Map<String, String> map = new HashMap<>();
         map.put("key", SharePrefUtil.getString(context, "KEY", ""));
         // 获取首页数据
-        presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/task/mytasks2", UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
-        DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/task/mytasks2");
+        presenter.setParameters(Settings.mytasks2, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+        DebugLog.e("TAG", Settings.mytasks2);
     }
 }

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.main_before.register.Industry;
 import www.sino.com.freport.activity.me.ChangeMeInfo;
 import www.sino.com.freport.activity.me.FeedbackMe;
@@ -319,22 +320,22 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
         switch (num) {
             case GET_USER_DATA:
                 Parameters.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/member/myMemberInfo",
+                presenter.setParameters(Settings.myMemberInfo,
                         UserInfoParametersSetUtils.setUserInfoParameter(Parameters));
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/member/myMemberInfo");
+                DebugLog.e("TAG", Settings.myMemberInfo);
                 break;
             case UPHEAD:
                 Parameters.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 Parameters.put("pic_head", imgString);
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/member/changemember",
+                presenter.setParameters(Settings.changemember,
                         UserInfoParametersSetUtils.setUserInfoParameter(Parameters));
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/member/changemember");
+                DebugLog.e("TAG", Settings.changemember);
                 break;
             case UPSET_USER_INFO:
                 Parameters.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/login/appCancel",
+                presenter.setParameters(Settings.appCancel,
                         UserInfoParametersSetUtils.setUserInfoParameter(Parameters));
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/login/appCancel");
+                DebugLog.e("TAG", Settings.appCancel);
                 break;
         }
     }

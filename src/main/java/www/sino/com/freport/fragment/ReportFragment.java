@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.report.Report;
 import www.sino.com.freport.adapter.ReportAdapter;
 import www.sino.com.freport.callback.SelectShopCallback;
@@ -231,15 +232,15 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
                 Parameters.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 Parameters.put("curpage", page + "");
                 Parameters.put("report_type", CURRENT_REPORT_TYPE + "");
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/task/index",
+                presenter.setParameters(Settings.reportlist,
                         UserInfoParametersSetUtils.setUserInfoParameter(Parameters), datas);
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/task/index");
+                DebugLog.e("TAG", Settings.reportlist);
                 break;
             case AREA:
                 Parameters.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/task/getAllArea",
+                presenter.setParameters(Settings.getAllArea,
                         UserInfoParametersSetUtils.setUserInfoParameter(Parameters), datas);
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/task/getAllArea");
+                DebugLog.e("TAG", Settings.getAllArea);
                 break;
         }
     }

@@ -1,9 +1,11 @@
 package www.sino.com.freport.utils;
 
 public class Settings {
-    public static final String host = "http://203.0.113.10:8031/feibao/mobile";
-    public static final String URL = "http://203.0.113.10:8031/feibao";
-    public static final String APKURL = "http://203.0.113.10:8100/android.php?t=android&app=feibao_app";
+    // 服务器地址：系统属性 freport.server，未设置时为默认地址
+    public static final String server = System.getProperty("freport.server", "http://203.0.113.10");
+    public static final String host = server + ":8031/feibao/mobile";
+    public static final String URL = server + ":8031/feibao";
+    public static final String APKURL = server + ":8100/android.php?t=android&app=feibao_app";
 
     public static final int SUCCESS_MSG = 200;
     public static final int FAILURE_MSG = 1;

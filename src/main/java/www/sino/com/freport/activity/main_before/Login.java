@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.MainPage;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.activity.main_before.register.Register;
@@ -37,7 +38,7 @@ import www.sino.com.freport.utils.toolutils.Utils;
 @ContentView(R.layout.activity_login)
 public class Login extends BaseMvpActivity<LoginView, LoginPresenter> implements LoginView, OnLocationCallback {
     private static final String saveFileName="GroundService.apk";
-    private String apkUrl = "http://203.0.113.14:8100/android.php?t=android&app=feibao_app";
+    private String apkUrl = Settings.APKURL;
 
 
 
@@ -247,9 +248,9 @@ public class Login extends BaseMvpActivity<LoginView, LoginPresenter> implements
                 map.put("appProvince", TextUtils.isEmpty(myPosition.getProvince())?"":myPosition.getProvince());
                 map.put("appCity", TextUtils.isEmpty(myPosition.getCity())?"":myPosition.getCity());
 
-                presenter.setParameters("http://203.0.113.14:8031/feibao/mobile/login",
+                presenter.setParameters(Settings.login,
                         UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","http://203.0.113.14:8031/feibao/mobile/login");
+                DebugLog.e("TAG",Settings.login);
                 break;
         }
     }

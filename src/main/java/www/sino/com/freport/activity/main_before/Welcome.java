@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.MainPage;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.callback.PopBackCallback;
@@ -142,12 +143,12 @@ public class Welcome extends BaseMvpActivity<WelcomeView, WelcomePresenter> impl
         Map<String, String> map = new HashMap<>();
         switch (request) {
             case VERSION:
-                presenter.setParameters("http://203.0.113.10:8100/android.php?t=android&app=feibao_app", map);
-                DebugLog.e("TAG", "http://203.0.113.10:8100/android.php?t=android&app=feibao_app");
+                presenter.setParameters(Settings.APKURL, map);
+                DebugLog.e("TAG", Settings.APKURL);
                 break;
             case UPSET_USER_INFO:
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/login/appStart", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/login/appStart" + "\n" + map.toString());
+                presenter.setParameters(Settings.appStart, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.appStart + "\n" + map.toString());
                 break;
         }
     }

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.ChangeMeAdapter;
 import www.sino.com.freport.callback.PicShowCallback;
@@ -426,14 +427,14 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
                 map.put("pic_card", BitmapUtils.img);
                 map.put("industry_p", SharePrefUtil.getLong(context, "INDUSTRY_ID", -1L) + "|" + getIndustry());
                 map.put("industry_c", "");
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/member/changemember");
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.changemember);
                 break;
 
             case GETDATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/member/myMemberInfo", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/member/myMemberInfo");
+                presenter.setParameters(Settings.myMemberInfo, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.myMemberInfo);
                 break;
         }
     }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.presenter.me.ConnectMePresenter;
 import www.sino.com.freport.pview.me.ConnectMeView;
@@ -120,7 +121,7 @@ public class ConnectMe extends BaseMvpActivity<ConnectMeView, ConnectMePresenter
         map.put("key" , SharePrefUtil.getString(context , "KEY", ""));
         map.put("needs_desc" , ed_description.getText().toString());
         map.put("order_id" , getIntent().getStringExtra("id"));
-        presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/task/ocustomerserviceup" , UserInfoParametersSetUtils.setUserInfoParameter(map));
-        DebugLog.e("TAG" , "http://203.0.113.10:8031/feibao/mobile/task/ocustomerserviceup");
+        presenter.setParameters(Settings.connectMe , UserInfoParametersSetUtils.setUserInfoParameter(map));
+        DebugLog.e("TAG" , Settings.connectMe);
     }
 }

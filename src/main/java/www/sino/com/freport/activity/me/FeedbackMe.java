@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.presenter.me.FeedbackPresenter;
 import www.sino.com.freport.pview.me.FeedbackView;
@@ -114,7 +115,7 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
         Map<String, String> map = new HashMap<>();
         map.put("key", SharePrefUtil.getString(context, "KEY", ""));
         map.put("suggest_content", ed_description.getText().toString());
-        presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/task/suggestup", UserInfoParametersSetUtils.setUserInfoParameter(map));
+        presenter.setParameters(Settings.feedbackMe, UserInfoParametersSetUtils.setUserInfoParameter(map));
 
     }
 }

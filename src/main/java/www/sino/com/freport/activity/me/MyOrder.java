@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.MyOrderAdapter;
 import www.sino.com.freport.model.NetModel.OrderListMode2;
@@ -199,8 +200,8 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
         Map<String, String> map = new HashMap<>();
         map.put("key", SharePrefUtil.getString(context, "KEY", ""));
         map.put("curpage",page+"");
-        presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/order/myorders2", UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
-        DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/order/myorders2" +"\n"+map.toString());
+        presenter.setParameters(Settings.myorder, UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
+        DebugLog.e("TAG", Settings.myorder +"\n"+map.toString());
     }
 
 }

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.activity.report.issue.Issue;
 import www.sino.com.freport.mcustom.popwindow.SelectPictureWindow;
@@ -266,16 +267,16 @@ public class Report extends BaseMvpActivity<ReportView, ReportPresenter> impleme
             case LOADDATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("report_id", report_id);
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/task/reportShow", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/task/reportShow"  +"\n"+map.toString());
+                presenter.setParameters(Settings.reportShow, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.reportShow  +"\n"+map.toString());
                 break;
             case UPLOAD_USER_INFO:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("report_id", report_id);
                 map.put("share_status", share_status + "");
                 map.put("share_type", share_type);
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/task/reportShare", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/task/reportShare"  +"\n"+map.toString());
+                presenter.setParameters(Settings.reportShare, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.reportShare  +"\n"+map.toString());
                 break;
         }
     }

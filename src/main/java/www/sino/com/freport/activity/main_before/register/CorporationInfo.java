@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.MainPage;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.CorportionAdapter;
@@ -344,15 +345,15 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
                 if (!TextUtils.isEmpty(BitmapUtils.img)){
                     map.put("pic_card", BitmapUtils.img);
                 }
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 break;
             case LOGIN:
                 map.put("member_code", SharePrefUtil.getString(context, "USER_ACCOUNT", ""));
                 map.put("pwd", SharePrefUtil.getString(context, "PASS_WORD", ""));
                 map.put("appgrade", Utils.getVersionName(context));
                 map.put("client", "android");
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/login", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/login");
+                presenter.setParameters(Settings.login, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.login);
                 break;
         }
     }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.FocusedAreaAdapter;
 import www.sino.com.freport.callback.AreaCallback;
@@ -189,8 +190,8 @@ public class FocusedArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPre
             case AREA:
                 map.put("key", SharePrefUtil.getString(context, "KEY",
                         SharePrefUtil.defuat_Value));
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/task/getAllArea", UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
-                DebugLog.e("TAG", "http://203.0.113.10:8031/feibao/mobile/task/getAllArea");
+                presenter.setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+                DebugLog.e("TAG", Settings.getAllArea);
                 break;
         }
 

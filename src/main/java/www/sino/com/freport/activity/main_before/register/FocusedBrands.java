@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.FocusedBrandsAdapter;
 import www.sino.com.freport.model.NetModel.BrandListMode;
@@ -253,8 +254,8 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
             case GETDATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("curpage", page + "");
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/memberfollow/myBrands", map, datas);
-                DebugLog.e("tag", "http://203.0.113.10:8031/feibao/mobile/memberfollow/myBrands\ncurpage=" + page);
+                presenter.setParameters(Settings.myBrands, map, datas);
+                DebugLog.e("tag", Settings.myBrands + "\ncurpage=" + page);
                 break;
         }
 

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.presenter.main_before.register.FocusedResultPresenter;
 import www.sino.com.freport.pview.main_before.register.FocusedResultView;
@@ -175,8 +176,8 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
                 String area_infos = getArea();
                 if (!TextUtils.isEmpty(area_infos))
                     map.put("area_infos", area_infos);
-                presenter.setParameters("http://203.0.113.10:8031/feibao/mobile/memberfollow/myFollowsUp", map);
-                DebugLog.e("tag", "http://203.0.113.10:8031/feibao/mobile/memberfollow/myFollowsUp");
+                presenter.setParameters(Settings.myFollowsUp, map);
+                DebugLog.e("tag", Settings.myFollowsUp);
                 break;
         }
 

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.FocusedShopAdapter;
 import www.sino.com.freport.model.NetModel.StoreTypeListMode;
@@ -225,8 +226,8 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView,FocusedShopPres
             case GETDATA:
                 parameters.put("key", SharePrefUtil.getString(context,"KEY",""));
                 parameters.put("curpage",""+page);
-                presenter.setParameters("http://203.0.113.1:8031/feibao/mobile/memberfollow/myStoreTypes", parameters,datas);
-                DebugLog.e("tag","http://203.0.113.1:8031/feibao/mobile/memberfollow/myStoreTypes"+"\n"+parameters.toString());
+                presenter.setParameters(Settings.myStoreTypes, parameters,datas);
+                DebugLog.e("tag",Settings.myStoreTypes+"\n"+parameters.toString());
                 break;
             default:
                 break;

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.FocusedStandardAdapter;
 import www.sino.com.freport.model.NetModel.QuotaListMode;
@@ -180,8 +181,8 @@ public class FocusedStandard extends BaseMvpActivity<FocusedStandredView,Focused
                 if(!TextUtils.isEmpty(storeids)){
                     parameters.put("storeTypeIds",storeids);
                 }
-                presenter.setParameters("http://203.0.113.1:8031/feibao/mobile/memberfollow/myQuotas", parameters, datas);
-                DebugLog.e("tag","http://203.0.113.1:8031/feibao/mobile/memberfollow/myQuotas"+"\n"+parameters.toString());
+                presenter.setParameters(Settings.myQuotas, parameters, datas);
+                DebugLog.e("tag",Settings.myQuotas+"\n"+parameters.toString());
                 break;
             default:
                 break;

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.IndustryAdapter;
 import www.sino.com.freport.fragment.ReportFragment;
@@ -215,19 +216,19 @@ public class Industry extends BaseMvpActivity<IndustryView, IndustryPresenter> i
                 parameters.put("industry_p",getGroud());
                 parameters.put("industry_c",getChild());
 
-                presenter.setParameters("http://203.0.113.1:8031/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(parameters), datas);
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(parameters), datas);
                 break;
             case GETDATE:
                 parameters.put("key",SharePrefUtil.getString(context,"KEY",""));
-                presenter.setParameters("http://203.0.113.1:8031/feibao/mobile/member/myIndustrys",parameters,datas);
+                presenter.setParameters(Settings.myIndustrys,parameters,datas);
                 break;
             case LOGIN:
                 parameters.put("member_code", SharePrefUtil.getString(context,"USER_ACCOUNT",""));
                 parameters.put("pwd",SharePrefUtil.getString(context,"PASS_WORD",""));
                 parameters.put("appgrade", Utils.getVersionName(context));//客户端版本号
                 parameters.put("client","android");
-                presenter.setParameters("http://203.0.113.1:8031/feibao/mobile/login", UserInfoParametersSetUtils.setUserInfoParameter(parameters), datas);
-                DebugLog.e("TAG","http://203.0.113.1:8031/feibao/mobile/login");
+                presenter.setParameters(Settings.login, UserInfoParametersSetUtils.setUserInfoParameter(parameters), datas);
+                DebugLog.e("TAG",Settings.login);
                 break;
             default:
                 break;

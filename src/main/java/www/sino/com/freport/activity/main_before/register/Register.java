@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.activity.main_before.Login;
 import www.sino.com.freport.callback.OnLocationCallback;
@@ -176,7 +177,7 @@ public class Register extends BaseMvpActivity<RegisterView, RegisterPresenter> i
             case VERIFICATION:
                 map.put("member_code", account.getText().toString());
                 map.put("ident", "1");
-                presenter.setParameters("http://203.0.113.1:8031/feibao/mobile/sendsms", map);
+                presenter.setParameters(Settings.sendsms, map);
                 break;
             case REGISTER:
                 map.put("member_code", account.getText().toString());
@@ -189,11 +190,11 @@ public class Register extends BaseMvpActivity<RegisterView, RegisterPresenter> i
                 map.put("appProvince", TextUtils.isEmpty(myPosition.getProvince()) ? "" : myPosition.getProvince());
                 map.put("appCity", TextUtils.isEmpty(myPosition.getCity()) ? "" : myPosition.getCity());
                 map.put("invite_code", invitation.getText().toString());
-                presenter.setParameters("http://203.0.113.1:8031/feibao/mobile/login/reg", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.register, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // 日志中不输出密码
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("pwd");
-                DebugLog.e("tag", "http://203.0.113.1:8031/feibao/mobile/login/reg" + "\n" + logMap.toString());
+                DebugLog.e("tag", Settings.register + "\n" + logMap.toString());
                 break;
         }
     }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.presenter.report.issue.ConnectSevicePresenter;
 import www.sino.com.freport.pview.report.issue.ConnectServiceView;
@@ -152,6 +153,6 @@ public class ConnectService extends BaseMvpActivity<ConnectServiceView, ConnectS
         map.put("contact_wechat",ed_connectwx.getText().toString());
         map.put("contact_email",ed_connectmail.getText().toString());
         map.put("contact_qq",ed_connectqq.getText().toString());
-        presenter.setParameters("http://203.0.113.14:8031/feibao/mobile/task/rcustomerserviceup", UserInfoParametersSetUtils.setUserInfoParameter(map));
+        presenter.setParameters(Settings.connectService, UserInfoParametersSetUtils.setUserInfoParameter(map));
     }
 }

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.IssueAdapter2;
 import www.sino.com.freport.callback.TakePhoto;
@@ -379,7 +380,7 @@ public class Issue extends BaseMvpActivity<IssueView, IssuePresenter> implements
         Map<String, String> map = new HashMap<String, String>();
         String appname = SharePrefUtil.getString(context, "KEY", "");
         map.put("key", appname);
-        ((IssuePresenter) presenter).setParameters("http://203.0.113.1:8031/feibao/mobile/task/mytasks2", UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
-        DebugLog.e("TAG", "http://203.0.113.1:8031/feibao/mobile/task/mytasks2");
+        ((IssuePresenter) presenter).setParameters(Settings.mytasks2, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+        DebugLog.e("TAG", Settings.mytasks2);
     }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.OrderExampleAdapter2;
 import www.sino.com.freport.adapter.OrderShopAdapter;
@@ -250,8 +251,8 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
         map.put("wish_reporttime", tv_expect_time.getText().toString());
         map.put("store_info", getStore());
         map.put("custom_store_info", getCustomStore());
-        ((OrderFormPresenter) presenter).setParameters("http://203.0.113.1:8031/feibao/mobile/order/orderup2", UserInfoParametersSetUtils.setUserInfoParameter(map));
-        Log.e("TAG", "http://203.0.113.1:8031/feibao/mobile/order/orderup2");
+        ((OrderFormPresenter) presenter).setParameters(Settings.orderup2, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        Log.e("TAG", Settings.orderup2);
     }
 
     private String getMyTaskId() {

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.activity.me.MyOrder;
 import www.sino.com.freport.callback.PopBackCallback;
@@ -153,6 +154,6 @@ public class Payment extends BaseMvpActivity<PaymentView,PaymentPresenter> imple
         map.put("order_id",id);
         map.put("receive_email",ed_mail.getText().toString());
         map.put("receive_wet",ed_wx.getText().toString());
-        presenter.setParameters("http://203.0.113.14:8031/feibao/mobile/order/reporereceiveup", UserInfoParametersSetUtils.setUserInfoParameter(map));
+        presenter.setParameters(Settings.payment, UserInfoParametersSetUtils.setUserInfoParameter(map));
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
+import www.sino.com.freport.utils.Settings;
 import www.sino.com.freport.activity.base.BaseMvpActivity;
 import www.sino.com.freport.adapter.RegionAdapter;
 import www.sino.com.freport.callback.OnLocationCallback;
@@ -419,7 +420,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView,SelectShopPresent
         switch(request){
             case GETSHOPTYPE:
                 map.put("key", SharePrefUtil.getString(context,"KEY",""));
-                presenter.setParameters("http://203.0.113.14:8031/feibao/mobile/task/getStoreType", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.getStoreType, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 break;
             case GETDATE:
                 map.put("key", SharePrefUtil.getString(context,"KEY",""));
@@ -428,7 +429,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView,SelectShopPresent
                 map.put("province",currentProvince);
                 map.put("city",currentCity);
                 map.put("county",currentCounty);
-                presenter.setParameters("http://203.0.113.14:8031/feibao/mobile/task/getStores", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.getStores, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 DebugLog.e("tag",map.toString());
                 break;
         }
