@@ -48,8 +48,9 @@ public class AppDriver {
     /** Waits for the next activity the app starts and brings it up as Android would. */
     public static Activity follow(long millis) {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
-        return next[0] == null ? null : start(next[0]);
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null, millis);
+        return next[0] == null || next[0].getComponent() == null ? null : start(next[0]);
     }
 
     public static Activity start(Intent intent) {
