@@ -43,8 +43,9 @@ import standin.State.Order;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * The API on 127.0.0.1:8031 (/feibao/mobile/ENDPOINT, form posts, JSON answers; /feibao/... stored
- * files) and the update server on 127.0.0.1:8100 (/android.php and the APK it names).
+ * The API on HOST:8031 (/feibao/mobile/ENDPOINT, form posts, JSON answers; /feibao/... stored
+ * files) and the update server on HOST:8100 (/android.php and the APK it names). HOST is the loopback
+ * address of the setting freport.server (127.0.0.1 when it is not set).
  */
 public class StandInServer {
     public static final int API_PORT = 8031, UPDATE_PORT = 8100;
@@ -65,13 +66,15 @@ public class StandInServer {
     private final byte[] apk = buildApk();
     private String apkVersion = "1.0";
 
+    static final String HOST = System.getProperty("freport.server", "http://127.0.0.1").replaceFirst("^http://", "");
+
     public static synchronized StandInServer start() {
         if (instance == null) {
             StandInServer s = new StandInServer();
             try {
-                HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", API_PORT), 0);
+                HttpServer api = HttpServer.create(new InetSocketAddress(HOST, API_PORT), 0);
                 api.createContext("/feibao/", s::serveApi);
-                HttpServer update = HttpServer.create(new InetSocketAddress("127.0.0.1", UPDATE_PORT), 0);
+                HttpServer update = HttpServer.create(new InetSocketAddress(HOST, UPDATE_PORT), 0);
                 update.createContext("/", s::serveUpdate);
                 api.start();
                 update.start();
@@ -85,8 +88,8 @@ public class StandInServer {
 
     public static void main(String[] args) {
         start();
-        System.out.println("API server:    http://127.0.0.1:" + API_PORT + "/feibao/mobile/");
-        System.out.println("Update server: http://127.0.0.1:" + UPDATE_PORT + "/android.php?t=android&app=feibao_app");
+        System.out.println("API server:    http://" + HOST + ":" + API_PORT + "/feibao/mobile/");
+        System.out.println("Update server: http://" + HOST + ":" + UPDATE_PORT + "/android.php?t=android&app=feibao_app");
     }
 
     /** The last SMS code issued for that phone, or null. */

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -28,10 +27,6 @@ public class List_pop {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 下拉框的标题显示选中的一项
-                if (anchor instanceof TextView) {
-                    ((TextView) anchor).setText(datas.get(position));
-                }
                 callback.onResult(datas.get(position), position);
                 popupWindow.dismiss();
             }
