@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.io.Serializable;
@@ -98,7 +99,7 @@ public class SudokuPicActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-
+        datas.add(new PhotoMode(""));
         // The activity is passed in as the `TakePhoto2` callback, so taps on grid items arrive in
         // `takephoto`.
         adapter = new PhotoSudokuAdapter(context,datas,SudokuPicActivity.this);
@@ -107,6 +108,12 @@ public class SudokuPicActivity extends BaseActivity implements
 
     @ViewInject(R.id.tv_sure)
     private TextView sure;
+
+    @Override
+    @OnClick(R.id.tv_sure)
+    public void onClick(View v) {
+        back();
+    }
 
     /**
      * Returns the list with result code `RESULT_FIRST_USER`, not `RESULT_OK`, so the caller must
