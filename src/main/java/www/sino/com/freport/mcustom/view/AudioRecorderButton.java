@@ -122,6 +122,8 @@ public class AudioRecorderButton extends Button implements AudioManager.AudioSta
         if ((!isRecording&&mTime<1)&&!isAuto) {
             mUpdateViewListener.tooShort();
             mAudioManager.cancel();
+            // the cancelled recording's pending "prepared" message must not start the timer
+            mHandler.removeMessages(MSG_AUDIO_PREPARES);
             mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DUMISS, 300);
         } else if (mCurState == STATE_RECORDING) {
             mAudioManager.release();
