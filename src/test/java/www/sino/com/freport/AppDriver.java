@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import www.sino.com.freport.activity.main_before.Login;
+import www.sino.com.freport.activity.main_before.Welcome;
 import www.sino.com.freport.utils.Settings;
 
 import standin.StandInServer;
@@ -118,9 +118,10 @@ public class AppDriver {
         }
     }
 
-    /** Logs in through the Login screen as a user does and returns the screen the app opens next. */
+    /** Starts the app and logs in through the Login screen as a user does; returns the screen the app opens next. */
     public static Activity login(String phone, String pwd) {
-        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        Robolectric.buildActivity(Welcome.class).setup();
+        Activity login = follow(5000);
         ((TextView) login.findViewById(R.id.ed_account)).setText(phone);
         ((TextView) login.findViewById(R.id.ed_password)).setText(pwd);
         login.findViewById(R.id.tv_login).performClick();
