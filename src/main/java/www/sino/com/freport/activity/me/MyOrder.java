@@ -104,8 +104,9 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
                 @Override
                 public void run() {
                     listView.setRefreshing(true);
+                    onRefresh(listView);
                 }
-            });//调用这个方法会调用监听的onRefresh方法
+            });//setRefreshing只显示刷新头，不调用监听的onRefresh方法
         }
     }
 
@@ -119,6 +120,7 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
                     @Override
                     public void run() {
                         listView.setRefreshing(true);
+                        onRefresh(listView);
                     }
                 });
                 break;
