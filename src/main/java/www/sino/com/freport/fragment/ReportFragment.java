@@ -104,6 +104,15 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
             listView.setOnRefreshListener(this);
+            // pulltorefresh 2.1.1 的 setRefreshing 不回调 onRefresh，手动刷新时在这里加载
+            listView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+                @Override
+                public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+                    if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
+                        onRefresh(refreshView);
+                    }
+                }
+            });
             listView.setOnScrollListener(this);
         }
     }
