@@ -324,6 +324,8 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
                 });
                 break;
             case R.id.tv_net_error:
+                lin_neterror.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 listView.post(new Runnable() {
                     @Override
                     public void run() {

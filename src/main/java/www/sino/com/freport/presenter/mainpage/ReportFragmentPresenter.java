@@ -92,6 +92,7 @@ public class ReportFragmentPresenter extends BasePresenter<ReportFragmentView> {
             @Override
             public void noNet() {
                 mView.hideLoading();
+                mView.noNet();
             }
         });
     }
