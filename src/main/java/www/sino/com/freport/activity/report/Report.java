@@ -192,7 +192,7 @@ public class Report extends BaseMvpActivity<ReportView, ReportPresenter> impleme
                     Toast.makeText(context, "微信分享成功了", Toast.LENGTH_LONG).show();
                     break;
                 case WEIXIN_CIRCLE:
-                    share_type="微信好友";
+                    share_type="微信朋友圈";
                     Toast.makeText(context, "微信朋友圈分享成功了", Toast.LENGTH_LONG).show();
                     break;
             }
@@ -209,7 +209,7 @@ public class Report extends BaseMvpActivity<ReportView, ReportPresenter> impleme
                     share_type="微信好友";
                     break;
                 case WEIXIN_CIRCLE:
-                    share_type="微信好友";
+                    share_type="微信朋友圈";
                     break;
             }
             share_status=2;
