@@ -246,6 +246,7 @@ public class StandInServer {
             case "task/getAllArea":
                 return ok("", "datas", cat.areas);
             case "task/index":
+                state.record(ep, m, p);
                 return reports(m, p, base);
             case "task/reportShow":
                 return reportShow(p, base);
