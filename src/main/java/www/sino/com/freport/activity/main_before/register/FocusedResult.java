@@ -189,12 +189,14 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
         if (UserRegisterInfoSetUtils.StoreTypeDatas != null &&
                 UserRegisterInfoSetUtils.StoreTypeDatas.size() > 0) {
             for (int i = 0; i < UserRegisterInfoSetUtils.StoreTypeDatas.size(); i++) {
-                sb.append(UserRegisterInfoSetUtils.StoreTypeDatas.get(i).store_type_id);
-                sb.append("||");
+                if (UserRegisterInfoSetUtils.StoreTypeDatas.get(i).isCheck()) {
+                    sb.append(UserRegisterInfoSetUtils.StoreTypeDatas.get(i).store_type_id);
+                    sb.append("||");
+                }
             }
-            // Each id is followed by "||" and the last two characters are cut, e.g. ids 3 and 7
-            // give "3||7"; with no entries an empty string is returned.
-            s = sb.toString().substring(0, sb.toString().length() - 2);
+            // Each checked id is followed by "||" and the last two characters are cut, e.g. ids 3
+            // and 7 give "3||7"; with none checked an empty string is returned.
+            s = sb.length() > 0 ? sb.substring(0, sb.length() - 2) : "";
         } else
             s = sb.toString();
         return s;
@@ -206,10 +208,12 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
         if (UserRegisterInfoSetUtils.BrandInfoDatas != null
                 && UserRegisterInfoSetUtils.BrandInfoDatas.size() > 0) {
             for (int i = 0; i < UserRegisterInfoSetUtils.BrandInfoDatas.size(); i++) {
-                sb.append(UserRegisterInfoSetUtils.BrandInfoDatas.get(i).brand_id);
-                sb.append("||");
+                if (UserRegisterInfoSetUtils.BrandInfoDatas.get(i).isCheck()) {
+                    sb.append(UserRegisterInfoSetUtils.BrandInfoDatas.get(i).brand_id);
+                    sb.append("||");
+                }
             }
-            s = sb.toString().substring(0, sb.toString().length() - 2);
+            s = sb.length() > 0 ? sb.substring(0, sb.length() - 2) : "";
         } else
             s = sb.toString();
         return s;
