@@ -239,6 +239,7 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
     @Override
     public void hideLoading() {
         awaitPop.close();
+        lv_details.onRefreshComplete();
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }

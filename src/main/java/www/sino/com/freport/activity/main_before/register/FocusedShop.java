@@ -211,6 +211,7 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView,FocusedShopPres
     @Override
     public void hideLoading() {
         awaitPop.close();
+        lv_details.onRefreshComplete();
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }
