@@ -25,7 +25,6 @@ import www.sino.com.freport.pview.main_before.register.IndustryView;
 import www.sino.com.freport.utils.CommonUtil;
 import www.sino.com.freport.utils.DebugLog;
 import www.sino.com.freport.utils.UserInfoParametersSetUtils;
-import www.sino.com.freport.utils.UserRegisterInfoSetUtils;
 import www.sino.com.freport.utils.toolutils.SharePrefUtil;
 import www.sino.com.freport.utils.toolutils.Utils;
 
@@ -74,7 +73,7 @@ public class Industry extends BaseMvpActivity<IndustryView, IndustryPresenter> i
         function.setVisibility(View.GONE);
         function.setText("完成");
         title.setText("选择关注的行业");
-        account= UserRegisterInfoSetUtils.getAccount();
+        account= SharePrefUtil.getString(context,"USER_ACCOUNT","");
         needLogin=getIntent().getBooleanExtra("needLogin",false);
         if (needLogin){
             back.setVisibility(View.GONE);
