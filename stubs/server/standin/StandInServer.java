@@ -384,6 +384,7 @@ public class StandInServer {
         if (cards != null) m.cards = cards;
         if (head != null) m.head = head;
         for (String f : State.PROFILE) if (p.containsKey(f)) m.profile.put(f, p.get(f));
+        state.record("member/changemember", m, p);
         return ok("保存成功");
     }
 
@@ -419,6 +420,7 @@ public class StandInServer {
             m.follows.put(f, v(p, f));
         }
         m.follow = 1;
+        state.record("memberfollow/myFollowsUp", m, p);
         List<String> types = new ArrayList<>();
         for (long id : ids(v(p, "store_typeIds"))) if (cat.storeType(id) != null) types.add(cat.storeType(id).name);
         int count = 0;
