@@ -479,9 +479,8 @@ public class StandInServer {
     }
 
     /**
-     * research_ids "id||id"; task_ids "id||id" where an id that is no number ("null") is a custom task the app
-     * sends without id; custom_task_info "name|explanation|album||..."; store_info "id||id";
-     * custom_store_info "name|province|city|county|address||...".
+     * research_ids "id||id"; task_ids "id||id" (tasks ordered whole); custom_task_info "name|explanation|album||...";
+     * store_info "id||id"; custom_store_info "name|province|city|county|address||...".
      */
     private Map<String, Object> orderUp(Member m, Map<String, String> p) {
         Order o = new Order();
@@ -491,10 +490,6 @@ public class StandInServer {
             o.researchs.add(new String[]{((Task) found[0]).taskName, ((Research) found[1]).productName, ((Research) found[1]).pics});
         }
         for (String id : list(v(p, "task_ids"))) {
-            if (!id.matches("\\d+")) {
-                o.researchs.add(new String[]{"自定义任务", "自定义需求", "custom"});
-                continue;
-            }
             Task t = cat.task(number(id));
             if (t == null) return err("任务不存在：" + id);
             for (Research r : t.items) o.researchs.add(new String[]{t.taskName, r.productName, r.pics});
@@ -524,6 +519,7 @@ public class StandInServer {
         o.member = m;
         o.provinces.addAll(provinces);
         state.orders.add(o);
+        state.record("order/orderup2", m, p);
         return ok("下单成功", "id", o.id);
     }
 

@@ -251,6 +251,7 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
         map.put("wish_reporttime", tv_expect_time.getText().toString());
         map.put("store_info", getStore());
         map.put("custom_store_info", getCustomStore());
+        map.put("custom_task_info", getCustom());
         ((OrderFormPresenter) presenter).setParameters(Settings.orderup2, UserInfoParametersSetUtils.setUserInfoParameter(map));
         Log.e("TAG", Settings.orderup2);
     }
@@ -258,7 +259,7 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
     private String getMyTaskId() {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < exampleModes.size(); i++) {
-            if (exampleModes.get(i).getContentData() == null) {
+            if (exampleModes.get(i).getContentData() == null && !exampleModes.get(i).isCustom) {
                 sb.append(exampleModes.get(i).getId());
                 sb.append("||");
             }
