@@ -172,6 +172,7 @@ public class CustomIssue extends BaseMvpActivity<ReportView, ReportPresenter> im
                 @Override
                 public void deletePic(int position) {
                     datas.remove(position);
+                    count.setText("共 " + (datas.size() - 1) + "/9 张");
                     adapter.notifyDataSetChanged();
                 }
             });
