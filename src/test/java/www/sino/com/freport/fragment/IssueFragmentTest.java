@@ -1,0 +1,53 @@
+package www.sino.com.freport.fragment;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import www.sino.com.freport.R;
+import www.sino.com.freport.activity.report.issue.SelectShop;
+import www.sino.com.freport.model.ViewModel.IssueCheckBox;
+import www.sino.com.freport.utils.IssueConfiguration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static www.sino.com.freport.AppDriver.*;
+import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
+
+/** J10 in MainPage's publish tab. */
+@RunWith(RobolectricTestRunner.class)
+public class IssueFragmentTest {
+    @Test
+    public void checkedTasksWithACheckedItemGoToSelectShop() {
+        Activity main = mainPage("13500000001").get();
+        View tab = publishTab(main);
+        assertTrue(screen(main).contains("[价格调查] [饮料价格] [零食价格] [陈列调查] [货架陈列]"));
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.img_loading).getVisibility());
+        click(main, R.id.function);
+        assertEquals("至少选择一项任务", toast());
+        tap(tab, "饮料价格", R.id.img_check);
+        assertTrue(screen(main).contains("[饮料价格] [矿泉水 550ml] [橙汁 1L] [2张] [零食价格]"));
+        click(main, R.id.function);
+        assertEquals("请至少选中一项 饮料价格 的选项", toast());
+
+        tap(tab, "矿泉水 550ml", R.id.img_child_check);
+        tap(tab, "矿泉水 550ml", R.id.img_child_check);
+        tap(tab, "橙汁 1L", R.id.img_child_check);
+        tap(tab, "橙汁 1L", R.id.img_photo);
+        ViewPager pictures = (ViewPager) pop().findViewById(R.id.vp_pic);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.getChildAt(0).performClick();
+        assertEquals(null, pop());
+        assertTrue(selectShop(main, R.id.function) instanceof SelectShop);
+        assertEquals(1, IssueConfiguration.IssueCheckBoxItems.size());
+        IssueCheckBox task = IssueConfiguration.IssueCheckBoxItems.get(0);
+        assertEquals("饮料价格", task.getUpname());
+        assertFalse(task.getContentData().get(0).isCheck());
+        assertTrue(task.getContentData().get(1).isCheck());
+    }
+}
