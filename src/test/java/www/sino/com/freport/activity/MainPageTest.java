@@ -2,56 +2,36 @@ package www.sino.com.freport.activity;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
-import www.sino.com.freport.activity.main_before.Welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J7: the main page's tabs and the way out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 
-    /** The app from its start for a member who finished setup: Welcome, Login, then MainPage. */
-    public static Activity mainPage(String phone) {
-        AppDriver.server();
-        AppDriver.member(phone, "pw", true);
-        Robolectric.buildActivity(Welcome.class).setup();
-        AppDriver.follow(5000);
-        Activity main = AppDriver.login(phone, "pw");
-        assertTrue(main instanceof MainPage);
-        return main;
-    }
-
-    public static PopupWindow pop() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     @Test
     public void tabsSwapFragmentsAndColoursAndBackAsksBeforeClosing() {
-        Activity main = mainPage("13600000001");
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.screen(main).contains("[饮料市场季度观察]"), 5000));
+        Activity main = AppDriver.mainPage("13600000001");
+        AppDriver.shows(main, "[饮料市场季度观察]");
         assertColours(main, R.id.meau_report);
 
         AppDriver.click(main, R.id.meau_issue);
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.screen(main).contains("[发布调研需求]"), 5000));
+        AppDriver.shows(main, "[发布调研需求]");
         assertFalse(AppDriver.screen(main).contains("[全部分类]"));
         assertColours(main, R.id.meau_issue);
 
         AppDriver.click(main, R.id.meau_me);
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.screen(main).contains("[个人中心]"), 5000));
+        AppDriver.shows(main, "[个人中心]");
         assertFalse(AppDriver.screen(main).contains("[发布调研需求]"));
         assertColours(main, R.id.meau_me);
 
@@ -61,12 +41,12 @@ public class MainPageTest {
         assertColours(main, R.id.meau_report);
 
         main.onBackPressed();
-        View back = pop().getContentView();
+        View back = AppDriver.pop();
         assertEquals(main.getString(R.string.pop_back_main), ((TextView) back.findViewById(R.id.tv_title)).getText().toString());
         back.findViewById(R.id.tv_cancel).performClick();
         assertFalse(main.isFinishing());
         main.onBackPressed();
-        pop().getContentView().findViewById(R.id.tv_sure).performClick();
+        AppDriver.pop().findViewById(R.id.tv_sure).performClick();
         assertTrue(main.isFinishing());
     }
 

@@ -24,13 +24,13 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 public class IssueFragmentTest {
     @Test
     public void checkedTasksWithACheckedItemGoToSelectShop() {
-        Activity main = mainPage("13500000001").get();
+        Activity main = publisher("13500000001");
         View tab = publishTab(main);
         assertTrue(screen(main).contains("[价格调查] [饮料价格] [零食价格] [陈列调查] [货架陈列]"));
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.img_loading).getVisibility());
         click(main, R.id.function);
         assertEquals("至少选择一项任务", toast());
-        tap(tab, "饮料价格", R.id.img_check);
+        check(tab, "饮料价格");
         assertTrue(screen(main).contains("[饮料价格] [矿泉水 550ml] [橙汁 1L] [2张] [零食价格]"));
         click(main, R.id.function);
         assertEquals("请至少选中一项 饮料价格 的选项", toast());

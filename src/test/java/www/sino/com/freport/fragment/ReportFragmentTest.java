@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.utils.AreaUtils;
 
@@ -27,8 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static www.sino.com.freport.activity.MainPageTest.mainPage;
-import static www.sino.com.freport.activity.MainPageTest.pop;
+import static www.sino.com.freport.AppDriver.*;
 
 /** J8: the report list on the main page. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +36,14 @@ public class ReportFragmentTest {
     public void listLoadsByItselfFillsTheAreasAndPagesUntilThereIsNoMore() {
         AreaUtils.mProvinceDatas = null;
         Activity main = mainPage("13600000011");
-        assertTrue(AppDriver.idleUntil(() -> rows(main) == 10 && AreaUtils.mProvinceDatas != null, 5000));
+        assertTrue(idleUntil(() -> rows(main) == 10 && AreaUtils.mProvinceDatas != null, 5000));
         assertEquals("全国", AreaUtils.mProvinceDatas[0]);
         assertTrue(Arrays.asList(AreaUtils.mCitisDatasMap.get("广东省")).contains("广州市"));
 
-        list(main).smoothScrollBy(100000, 200);
-        assertTrue(AppDriver.idleUntil(() -> rows(main) == 11, 5000));
-        list(main).smoothScrollBy(100000, 200);
-        AppDriver.idle(1500);
+        toEnd(main.findViewById(R.id.lv_details));
+        assertTrue(idleUntil(() -> rows(main) == 11, 5000));
+        toEnd(main.findViewById(R.id.lv_details));
+        idle(1500);
         assertEquals(Arrays.asList("1", "2"), asked("13600000011", "curpage"));
         assertEquals(View.GONE, main.findViewById(R.id.text).getVisibility());
     }
@@ -53,62 +51,48 @@ public class ReportFragmentTest {
     @Test
     public void classifyPopReloadsWithItsReportType() {
         Activity main = mainPage("13600000012");
-        assertTrue(AppDriver.idleUntil(() -> rows(main) == 10, 5000));
-        AppDriver.click(main, R.id.tv_classify);
-        choose("行业报告");
-        assertTrue(AppDriver.idleUntil(() -> rows(main) == 6, 5000));
-        assertFalse(AppDriver.screen(main).contains("[调研报告]"));
-        AppDriver.click(main, R.id.tv_classify);
-        choose("调研报告");
-        assertTrue(AppDriver.idleUntil(() -> rows(main) == 5, 5000));
-        assertFalse(AppDriver.screen(main).contains("[行业报告]"));
+        assertTrue(idleUntil(() -> rows(main) == 10, 5000));
+        click(main, R.id.tv_classify);
+        tap(pop(), "行业报告");
+        assertTrue(idleUntil(() -> rows(main) == 6, 5000));
+        assertFalse(screen(main).contains("[调研报告]"));
+        click(main, R.id.tv_classify);
+        tap(pop(), "调研报告");
+        assertTrue(idleUntil(() -> rows(main) == 5, 5000));
+        assertFalse(screen(main).contains("[行业报告]"));
         assertEquals(Arrays.asList("0", "1", "2"), asked("13600000012", "report_type"));
     }
 
     @Test
     public void netErrorPanelRetryReloads() {
         Activity main = mainPage("13600000013");
-        assertTrue(AppDriver.idleUntil(() -> rows(main) == 10, 5000));
+        assertTrue(idleUntil(() -> rows(main) == 10, 5000));
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        AppDriver.click(main, R.id.tv_classify);
-        choose("全部分类");
+        click(main, R.id.tv_classify);
+        tap(pop(), "全部分类");
         View panel = main.findViewById(R.id.lin_neterror);
-        assertTrue(AppDriver.idleUntil(() -> panel.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(idleUntil(() -> panel.getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, main.findViewById(R.id.lv_details).getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        AppDriver.click(main, R.id.tv_net_error);
-        assertTrue(AppDriver.idleUntil(() -> rows(main) == 10, 5000));
+        click(main, R.id.tv_net_error);
+        assertTrue(idleUntil(() -> rows(main) == 10, 5000));
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lv_details).getVisibility());
     }
 
-    private static ListView list(Activity main) {
-        return ((PullToRefreshListView) main.findViewById(R.id.lv_details)).getRefreshableView();
-    }
-
     private static int rows(Activity main) {
-        return ((HeaderViewListAdapter) list(main).getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static void choose(String option) {
-        ListView options = (ListView) pop().getContentView();
-        int i = 0;
-        while (!option.equals(options.getItemAtPosition(i))) {
-            i++;
-        }
-        options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_details)).getRefreshableView();
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** What the list sent to task/index under that name, one value a request. */
     private static List<String> asked(String phone, String name) {
         List<String> values = new ArrayList<>();
-        for (Map<String, String> r : AppDriver.server().records("task/index")) {
-            if (phone.equals(r.get("member"))) {
-                values.add(r.get(name));
-            }
+        for (Map<String, String> r : calls("task/index", phone)) {
+            values.add(r.get(name));
         }
         return values;
     }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import www.sino.com.freport.AppDriver;
@@ -29,19 +28,19 @@ public class LoginTest {
     @Test
     public void memberWithIndustryAndFollowsLogsInFromTheStartToMainPage() {
         AppDriver.member("13800000001", "pw1", true);
-        Activity login = startApp();
+        Activity login = AppDriver.startApp();
         assertTrue(login instanceof Login);
         type(login, "13800000001", "pw1");
         AppDriver.click(login, R.id.tv_login);
         assertTrue(AppDriver.follow(5000) instanceof MainPage);
 
-        assertTrue(startApp() instanceof MainPage);
+        assertTrue(AppDriver.startApp() instanceof MainPage);
     }
 
     @Test
     public void emptyFieldsAndWrongPasswordStayOnLoginAndNewMemberGoesToRegisterTip() {
         AppDriver.member("13800000002", "pw2", false);
-        Activity login = startApp();
+        Activity login = AppDriver.startApp();
         AppDriver.click(login, R.id.tv_login);
         AppDriver.idle(500);
         assertEquals("请输入手机号", AppDriver.toast());
@@ -55,18 +54,13 @@ public class LoginTest {
         assertNull(AppDriver.follow(200));
 
         assertTrue(AppDriver.login("13800000002", "pw2") instanceof RegisterTip);
-        Activity next = startApp();
+        Activity next = AppDriver.startApp();
         assertTrue(next instanceof Login);
         assertEquals("13800000002", ((TextView) next.findViewById(R.id.ed_account)).getText().toString());
     }
 
-    private static Activity startApp() {
-        Robolectric.buildActivity(Welcome.class).setup();
-        return AppDriver.follow(5000);
-    }
-
     private static void type(Activity login, String account, String pwd) {
-        ((TextView) login.findViewById(R.id.ed_account)).setText(account);
-        ((TextView) login.findViewById(R.id.ed_password)).setText(pwd);
+        AppDriver.type(login, R.id.ed_account, account);
+        AppDriver.type(login, R.id.ed_password, pwd);
     }
 }

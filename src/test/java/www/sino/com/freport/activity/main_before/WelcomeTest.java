@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.widget.PopupWindow;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -37,7 +37,7 @@ public class WelcomeTest {
     @Before
     public void setUp() {
         AppDriver.server().setApkVersion("1.0");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        AppDriver.grant(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -49,13 +49,11 @@ public class WelcomeTest {
 
     @Test
     public void sameVersionOpensLoginThenMainPageOnceTheProfileIsSaved() {
-        Robolectric.buildActivity(Welcome.class).setup();
-        assertTrue(AppDriver.follow(5000) instanceof Login);
+        assertTrue(AppDriver.startApp() instanceof Login);
 
         AppDriver.member("13900000001", "pw1", true);
         assertTrue(AppDriver.login("13900000001", "pw1") instanceof MainPage);
-        Robolectric.buildActivity(Welcome.class).setup();
-        assertTrue(AppDriver.follow(5000) instanceof MainPage);
+        assertTrue(AppDriver.startApp() instanceof MainPage);
     }
 
     @Test
@@ -90,11 +88,10 @@ public class WelcomeTest {
     private TextView startUpdate() {
         AppDriver.server().setApkVersion("2.0");
         Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        PopupWindow[] pop = new PopupWindow[1];
-        assertTrue(AppDriver.idleUntil(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
-                && pop[0].isShowing(), 5000));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.pop() != null, 5000));
         assertTrue(!welcome.isFinishing());
-        pop[0].getContentView().findViewById(R.id.tv_sure).performClick();
-        return (TextView) pop[0].getContentView().findViewById(R.id.tv_title);
+        View pop = AppDriver.pop();
+        pop.findViewById(R.id.tv_sure).performClick();
+        return (TextView) pop.findViewById(R.id.tv_title);
     }
 }

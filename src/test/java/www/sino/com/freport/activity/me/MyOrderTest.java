@@ -6,47 +6,36 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
-import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
-import www.sino.com.freport.fragment.MeFragmentTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static www.sino.com.freport.AppDriver.*;
 
 /** J17: my orders, paged, with pictures and the contact to customer service (ConnectMe). */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
-    @Before
-    public void setUp() {
-        AppDriver.server();
-    }
-
     /** A member with n orders: research 111 and 112 in store 1 (and 2 on odd turns); the ids of the orders. */
     private static String[] orders(String phone, int n) {
-        String key = AppDriver.member(phone, "pw", true);
+        String key = member(phone, "pw", true);
         String[] ids = new String[n];
         for (int i = 0; i < n; i++) {
-            ids[i] = AppDriver.api("order/orderup2", "key", key, "research_ids", "111||112",
+            ids[i] = api("order/orderup2", "key", key, "research_ids", "111||112",
                     "store_info", i % 2 == 1 ? "1||2" : "1", "wish_reporttime", "2030-01-01").get("id").getAsString();
         }
         return ids;
@@ -55,13 +44,12 @@ public class MyOrderTest {
     @Test
     public void ordersLoadPageShowPicturesAndContactSendsTheOrderId() {
         String[] ids = orders("13400000021", 12);
-        Activity main = MeFragmentTest.meTab("13400000021");
-        AppDriver.click(main, R.id.tv_orderlist);
-        Activity orders = AppDriver.follow(3000);
-        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.lv_details)).getRefreshableView();
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.screen(orders).contains("[联系客服]"), 5000));
+        Activity main = meTab("13400000021");
+        Activity orders = shows(press(main, R.id.tv_orderlist), "[联系客服]");
+        PullToRefreshListView pull = orders.findViewById(R.id.lv_details);
+        ListView list = pull.getRefreshableView();
         String newest = "订单号 :FR" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ids[11];
-        assertTrue(AppDriver.screen(orders).contains("[" + newest + "] [待确认] [饮料价格] [矿泉水 550ml] [饮料价格] [橙汁 1L]"
+        assertTrue(screen(orders).contains("[" + newest + "] [待确认] [饮料价格] [矿泉水 550ml] [饮料价格] [橙汁 1L]"
                 + " [共检查分布在    广东省    地区的  2  家店铺] [联系客服]"));
         TextView info = orders.findViewById(R.id.tv_order_info);
         ForegroundColorSpan[] spans = ((Spanned) info.getText()).getSpans(11, 12, ForegroundColorSpan.class);
@@ -69,44 +57,39 @@ public class MyOrderTest {
 
         // the second picture row (橙汁, two demo pictures) opens the viewer on both
         ((ViewGroup) list.getChildAt(1)).getChildAt(2).findViewById(R.id.img_photo).performClick();
-        PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow viewer = popup();
         assertTrue(viewer.isShowing());
         assertEquals(2, ((ViewPager) viewer.getContentView().findViewById(R.id.vp_pic)).getAdapter().getCount());
         viewer.dismiss();
 
         orders.findViewById(R.id.tv_order_connect).performClick();
-        Activity connect = AppDriver.follow(3000);
-        assertTrue(AppDriver.screen(connect).contains("[" + newest + "] [待确认]"));
-        ((EditText) connect.findViewById(R.id.ed_description)).setText("报告什么时候出");
-        AppDriver.click(connect, R.id.tv_submit);
-        assertTrue(AppDriver.idleUntil(connect::isFinishing, 5000));
-        List<Map<String, String>> sent = AppDriver.server().records("task/ocustomerserviceup");
-        Map<String, String> last = sent.get(sent.size() - 1);
+        Activity connect = follow(3000);
+        assertTrue(screen(connect).contains("[" + newest + "] [待确认]"));
+        type(connect, R.id.ed_description, "报告什么时候出");
+        click(connect, R.id.tv_submit);
+        assertTrue(idleUntil(connect::isFinishing, 5000));
+        Map<String, String> last = sent("task/ocustomerserviceup");
         assertEquals(ids[11], last.get("order_id"));
         assertEquals("报告什么时候出", last.get("needs_desc"));
         assertEquals("13400000021", last.get("member"));
 
         // scrolled to the end: the next page is asked and the footer goes when there is no more
         int count = list.getCount();
-        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(300);
-            AppDriver.idle(20);
-        }
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, ListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(AppDriver.idleUntil(() -> list.getCount() == count + 2, 5000));
-        assertFalse(AppDriver.screen(orders).contains("正在加载"));
+        toEnd(pull);
+        assertTrue(idleUntil(() -> list.getCount() == count + 2, 5000));
+        assertFalse(screen(orders).contains("正在加载"));
     }
 
     @Test
     public void contactAboutAnotherMembersOrderShowsTheServersMsg() {
         String other = orders("13400000022", 1)[0];
-        AppDriver.member("13400000023", "pw", true);
-        Activity main = MeFragmentTest.meTab("13400000023");
-        Activity connect = AppDriver.start(new Intent(main, ConnectMe.class)
+        member("13400000023", "pw", true);
+        Activity main = meTab("13400000023");
+        Activity connect = start(new Intent(main, ConnectMe.class)
                 .putExtra("id", other).putExtra("code", "FR1").putExtra("status", "待确认"));
-        ((EditText) connect.findViewById(R.id.ed_description)).setText("问一下");
-        AppDriver.click(connect, R.id.tv_submit);
-        assertTrue(AppDriver.idleUntil(() -> "订单不存在".equals(AppDriver.toast()), 5000));
+        type(connect, R.id.ed_description, "问一下");
+        click(connect, R.id.tv_submit);
+        assertTrue(idleUntil(() -> "订单不存在".equals(toast()), 5000));
         assertFalse(connect.isFinishing());
     }
 }

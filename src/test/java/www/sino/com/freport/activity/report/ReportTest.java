@@ -6,10 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,19 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.activity.report.issue.Issue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static www.sino.com.freport.activity.MainPageTest.mainPage;
-import static www.sino.com.freport.activity.MainPageTest.pop;
+import static www.sino.com.freport.AppDriver.*;
 
 /** J9: a report opened from the list, its share and its "发布". */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +50,7 @@ public class ReportTest {
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/feibao/report/2.html"));
 
-        AppDriver.click(report, R.id.tv_issue);
-        assertTrue(AppDriver.follow(3000) instanceof Issue);
+        assertTrue(press(report, R.id.tv_issue) instanceof Issue);
         assertTrue(report.isFinishing());
     }
 
@@ -68,41 +60,28 @@ public class ReportTest {
         Map<String, String> shared = share(report, R.id.btn_pick_photo, "13600000022");
         assertEquals("2", shared.get("share_status"));
         assertEquals("微信朋友圈", shared.get("share_type"));
-        assertEquals("失败未安装微信", AppDriver.toast());
+        assertEquals("失败未安装微信", toast());
 
-        AppDriver.start(new Intent(report, Report.class).putExtra("id", "999"));
-        assertTrue(AppDriver.idleUntil(() -> "报告不存在".equals(AppDriver.toast()), 5000));
+        start(new Intent(report, Report.class).putExtra("id", "999"));
+        assertTrue(idleUntil(() -> "报告不存在".equals(toast()), 5000));
     }
 
     private static Activity openSecondRow(String phone) {
-        Activity main = mainPage(phone);
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_details)).getRefreshableView();
-        assertTrue(AppDriver.idleUntil(() -> list.getCount() > 3, 5000));
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        Activity report = AppDriver.follow(3000);
-        assertTrue(AppDriver.idleUntil(() -> text(report, R.id.tv_time).length() > 0, 5000));
+        tap(mainPage(phone), "华南便利店饮料价格调研");
+        Activity report = follow(3000);
+        assertTrue(idleUntil(() -> text(report, R.id.tv_time).length() > 0, 5000));
         return report;
     }
 
     /** Chooses a share target in the share pop and gives what the member's reportShare sent. */
     private static Map<String, String> share(Activity report, int target, String phone) {
-        AppDriver.click(report, R.id.function2);
-        View choices = pop().getContentView();
+        click(report, R.id.function2);
+        View choices = pop();
         assertEquals("微信分享", text(choices, R.id.btn_take_photo));
         assertEquals("微信朋友圈", text(choices, R.id.btn_pick_photo));
         choices.findViewById(target).performClick();
-        assertTrue(AppDriver.idleUntil(() -> !shares(phone).isEmpty(), 5000));
-        return shares(phone).get(0);
-    }
-
-    private static List<Map<String, String>> shares(String phone) {
-        List<Map<String, String>> mine = new ArrayList<>();
-        for (Map<String, String> r : AppDriver.server().records("task/reportShare")) {
-            if (phone.equals(r.get("member"))) {
-                mine.add(r);
-            }
-        }
-        return mine;
+        assertTrue(idleUntil(() -> !calls("task/reportShare", phone).isEmpty(), 5000));
+        return calls("task/reportShare", phone).get(0);
     }
 
     private static String text(Activity activity, int id) {

@@ -1,13 +1,7 @@
 package www.sino.com.freport.activity.utilsActivity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -18,10 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,64 +34,48 @@ public class SudokuPicActivityTest {
     @Before
     public void setUp() {
         AppDriver.server();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppDriver.media();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SudokuPicActivity.class);
         activity = Robolectric.buildActivity(SudokuPicActivity.class, intent).setup().get();
         grid = (GridView) activity.findViewById(R.id.gv_example);
     }
 
     @Test
-    public void takenAndPickedPhotosAppearAndSureReturnsTheList() throws Exception {
+    public void takenAndPickedPhotosAppearAndSureReturnsTheList() {
         assertEquals(1, slots());
-        File taken = takePhoto(0);
+        String taken = takePhoto(0);
         assertEquals(2, slots());
         assertEquals(View.VISIBLE, slot(0).findViewById(R.id.img_delete).getVisibility());
         assertEquals(View.INVISIBLE, slot(1).findViewById(R.id.img_delete).getVisibility());
 
-        ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
-        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-        File picked;
-        try (Cursor c = activity.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            picked = new File(c.getString(0));
-        }
-        picked.getParentFile().mkdirs();
-        jpeg(picked);
         chooser(1, R.id.btn_pick_photo);
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        String picked = AppDriver.gallery(activity, 8, 8);
         assertEquals(3, slots());
 
-        assertEquals(taken.getPath() + ",," + picked.getPath(), sure());
+        assertEquals(taken + ",," + picked, sure());
     }
 
     @Test
-    public void previewDeleteAndBadgeRemoveTheirPictures() throws Exception {
+    public void previewDeleteAndBadgeRemoveTheirPictures() {
         takePhoto(0);
         takePhoto(1);
-        File c = takePhoto(2);
+        String c = takePhoto(2);
         assertEquals(4, slots());
         slot(1).findViewById(R.id.img_add).performClick();
-        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow preview = AppDriver.popup();
         preview.getContentView().findViewById(R.id.tv_delete).performClick();
         assertTrue(!preview.isShowing());
         assertEquals(3, slots());
         slot(0).findViewById(R.id.img_delete).performClick();
         assertEquals(2, slots());
-        assertEquals(c.getPath() + ",", sure());
+        assertEquals(c + ",", sure());
     }
 
     /** Takes a photo into that empty slot through the chooser and the camera; gives the camera's file. */
-    private File takePhoto(int i) throws Exception {
+    private String takePhoto(int i) {
         chooser(i, R.id.btn_take_photo);
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
-        File taken = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertTrue(taken.getParent().endsWith("FReport/imgpath"));
-        jpeg(taken);
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        String taken = AppDriver.camera(activity, 8, 8);
+        assertTrue(new File(taken).getParent().endsWith("FReport/imgpath"));
         return taken;
     }
 
@@ -131,16 +107,9 @@ public class SudokuPicActivityTest {
     private void chooser(int i, int button) {
         slots();
         slot(i).findViewById(R.id.img_add).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = AppDriver.popup();
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(button).performClick();
         assertTrue(!pop.isShowing());
-    }
-
-    private static File jpeg(File f) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
     }
 }

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,7 +16,6 @@ import java.time.Duration;
 import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.activity.main_before.Login;
-import www.sino.com.freport.activity.main_before.Welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,8 +83,7 @@ public class RegisterTest {
 
     /** From the app's start: Welcome -> Login -> "注册". */
     private static Activity openRegister() {
-        Robolectric.buildActivity(Welcome.class).setup();
-        Activity login = AppDriver.follow(5000);
+        Activity login = AppDriver.startApp();
         AppDriver.click(login, R.id.tv_register);
         Activity register = AppDriver.follow(2000);
         assertTrue(register instanceof Register);
@@ -96,7 +92,7 @@ public class RegisterTest {
 
     /** Types the phone, taps "get code" and waits for the server's answer. */
     private static Button getCode(Activity register, String phone) {
-        ((TextView) register.findViewById(R.id.ed_account)).setText(phone);
+        AppDriver.type(register, R.id.ed_account, phone);
         ShadowToast.reset();
         AppDriver.click(register, R.id.btn_verification);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.toast() != null, 5000));
@@ -104,7 +100,7 @@ public class RegisterTest {
     }
 
     private static void fill(Activity register, String code, String pwd) {
-        ((TextView) register.findViewById(R.id.ed_verification)).setText(code);
-        ((TextView) register.findViewById(R.id.ed_password)).setText(pwd);
+        AppDriver.type(register, R.id.ed_verification, code);
+        AppDriver.type(register, R.id.ed_password, pwd);
     }
 }

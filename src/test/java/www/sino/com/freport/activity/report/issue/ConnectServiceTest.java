@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
@@ -22,10 +21,9 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 public class ConnectServiceTest {
     @Test
     public void requestIsSentWithThePrefilledPhoneAndErrorsShowTheServersMessage() {
-        Activity main = mainPage("13500000081").get();
+        Activity main = publisher("13500000081");
         publishTab(main);
-        click(main, R.id.tv_contact);
-        Activity contact = next().get();
+        Activity contact = press(main, R.id.tv_contact);
         assertTrue(screen(contact).contains("[联系电话] [13500000081]"));
         click(contact, R.id.tv_issue);
         assertTrue(idleUntil(() -> "请填写需求描述".equals(toast()), 5000));
@@ -44,8 +42,7 @@ public class ConnectServiceTest {
         click(contact, R.id.tv_issue);
         assertTrue(idleUntil(contact::isFinishing, 5000));
         assertEquals("提交成功，客服会尽快与您联系", toast());
-        List<Map<String, String>> sent = server().records("task/rcustomerserviceup");
-        Map<String, String> r = sent.get(sent.size() - 1);
+        Map<String, String> r = sent("task/rcustomerserviceup");
         assertEquals("13500000081 想调研新品铺货 王经理 1 13500000082 wang_wx wang@example.cn 12345", String.join(" ", r.get("member"),
                 r.get("needs_desc"), r.get("contact_name"), r.get("contact_sex"), r.get("contact_phone"), r.get("contact_wechat"),
                 r.get("contact_email"), r.get("contact_qq")));

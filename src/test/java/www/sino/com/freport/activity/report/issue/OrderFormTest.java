@@ -1,14 +1,11 @@
 package www.sino.com.freport.activity.report.issue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.Map;
 
 import www.sino.com.freport.R;
@@ -16,7 +13,6 @@ import www.sino.com.freport.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
@@ -24,23 +20,17 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormTest {
     @Test
-    public void orderSendsCheckedItemsShopsAndCustomNeedsThenOpensPayment() throws Exception {
-        Activity main = mainPage("13500000051").get();
-        View tab = publishTab(main);
+    public void orderSendsCheckedItemsShopsAndCustomNeedsThenOpensPayment() {
+        Activity main = publisher("13500000051");
+        publishTab(main);
         customNeed(main, "货架照片", "拍下整排货架");
-        tap(tab, "饮料价格", R.id.img_check);
-        tap(tab, "橙汁 1L", R.id.img_child_check);
-        tap(tab, "零食价格", R.id.img_check);
-        tap(tab, "薯片 70g", R.id.img_child_check);
-        Activity shop = selectShop(main, R.id.function);
-        click(shop, R.id.lin_customshop);
-        Intent request = shadowOf(shop).getNextStartedActivityForResult().intent;
-        Activity custom = next().get();
+        Activity shop = selectShop(main, R.id.function, "饮料价格", "橙汁 1L", "零食价格", "薯片 70g");
+        Activity custom = press(shop, R.id.lin_customshop);
         type(custom, R.id.ed_name, "街角小店");
         region(custom.findViewById(R.id.gr_region), 2, 0);
         type(custom, R.id.ed_addr, "文一路8号");
         click(custom, R.id.tv_save);
-        answer(shop, request, custom);
+        answer(shop, custom);
         Activity form = orderForm(shop, "天河城超市");
         assertTrue(screen(form).contains("[货架照片] [删除] [饮料价格] [橙汁 1L] [2张] [删除] [零食价格] [薯片 70g] [删除] [调研店铺] "
                 + "[街角小店] [浙江省,全部,全部 文一路8号] [天河城超市] [广东省  广州市  天河区  天河路208号] [所属行业：] [快消品]"));
@@ -53,10 +43,8 @@ public class OrderFormTest {
         assertEquals("请至少选中一项 零食价格 的选项", toast());
         tap(form, "零食价格", R.id.tv_cancel);
         pop().findViewById(R.id.tv_sure).performClick();
-        click(form, R.id.tv_sure);
-        assertTrue(next().get() instanceof Payment);
-        List<Map<String, String>> orders = server().records("order/orderup2");
-        Map<String, String> o = orders.get(orders.size() - 1);
+        assertTrue(press(form, R.id.tv_sure) instanceof Payment);
+        Map<String, String> o = sent("order/orderup2");
         assertEquals("13500000051 [] [112] [2030-05-06] [1] [街角小店|浙江省|全部|全部|文一路8号] [货架照片|拍下整排货架|1]",
                 String.format("%s [%s] [%s] [%s] [%s] [%s] [%s]", o.get("member"), o.get("task_ids"), o.get("research_ids"),
                         o.get("wish_reporttime"), o.get("store_info"), o.get("custom_store_info"), o.get("custom_task_info")));
@@ -64,11 +52,9 @@ public class OrderFormTest {
 
     @Test
     public void withEveryTaskDeletedTheOrderIsRefused() {
-        Activity main = mainPage("13500000052").get();
-        View tab = publishTab(main);
-        tap(tab, "饮料价格", R.id.img_check);
-        tap(tab, "橙汁 1L", R.id.img_child_check);
-        Activity form = orderForm(selectShop(main, R.id.function), "天河城超市");
+        Activity main = publisher("13500000052");
+        publishTab(main);
+        Activity form = orderForm(selectShop(main, R.id.function, "饮料价格", "橙汁 1L"), "天河城超市");
         pickDate(form);
         tap(form, "饮料价格", R.id.tv_cancel);
         pop().findViewById(R.id.tv_sure).performClick();

@@ -1,10 +1,11 @@
 package www.sino.com.freport.activity.report.issue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,6 @@ import www.sino.com.freport.utils.IssueConfiguration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
@@ -31,13 +31,14 @@ public class SelectShopTest {
         click(shop, R.id.function);
         assertEquals("至少选择一家店铺", toast());
 
-        ListView stores = (ListView) shop.findViewById(android.R.id.list);
+        PullToRefreshListView pull = shop.findViewById(R.id.lv_result);
+        ListView stores = pull.getRefreshableView();
         int frames = stores.getCount() - 10; // the list's own header and footers
-        scrollToEnd(stores);
+        toEnd(pull);
         assertTrue(idleUntil(() -> stores.getCount() == 20 + frames, 5000));
-        scrollToEnd(stores);
+        toEnd(pull);
         assertTrue(idleUntil(() -> stores.getCount() == 24 + frames, 5000));
-        assertNull(row(shop.getWindow().getDecorView(), "正在加载"));
+        assertNull(find(shop, "正在加载"));
 
         click(shop, R.id.tv_level1);
         ListView types = (ListView) pop();
@@ -54,9 +55,7 @@ public class SelectShopTest {
     @Test
     public void customShopsComeBackCheckedAtTheTop() {
         Activity shop = selectShop("13500000032");
-        click(shop, R.id.lin_customshop);
-        Intent request = shadowOf(shop).getNextStartedActivityForResult().intent;
-        Activity custom = next().get();
+        Activity custom = press(shop, R.id.lin_customshop);
         click(custom, R.id.tv_save);
         assertEquals("请填写名称", toast());
         type(custom, R.id.ed_name, "街角小店");
@@ -73,7 +72,7 @@ public class SelectShopTest {
         region(second.findViewById(R.id.gr_region), 4, 0);
         type(second, R.id.ed_addr, "南锣鼓巷1号");
         click(custom, R.id.tv_save);
-        answer(shop, request, custom);
+        answer(shop, custom);
 
         assertTrue(screen(shop).contains("[+ 自定义店铺] [街角小店] [浙江省,全部,全部 文一路8号] "
                 + "[胡同小卖部] [北京市,全部,全部 南锣鼓巷1号] [天河城超市]"));
@@ -83,10 +82,8 @@ public class SelectShopTest {
     }
 
     private static Activity selectShop(String phone) {
-        Activity main = mainPage(phone).get();
-        View tab = publishTab(main);
-        tap(tab, "饮料价格", R.id.img_check);
-        tap(tab, "橙汁 1L", R.id.img_child_check);
-        return IssueFlow.selectShop(main, R.id.function);
+        Activity main = publisher(phone);
+        publishTab(main);
+        return IssueFlow.selectShop(main, R.id.function, "饮料价格", "橙汁 1L");
     }
 }
