@@ -104,15 +104,6 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
             listView.setOnRefreshListener(this);
-            // pulltorefresh 2.1.1 的 setRefreshing 不回调 onRefresh，手动刷新时在这里加载
-            listView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
-                @Override
-                public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
-                    if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
-                        onRefresh(refreshView);
-                    }
-                }
-            });
             listView.setOnScrollListener(this);
         }
     }
@@ -155,6 +146,7 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
             @Override
             public void run() {
                 listView.setRefreshing(true);
+                onRefresh(listView);
             }
         });
 
@@ -283,6 +275,7 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
                         @Override
                         public void run() {
                             listView.setRefreshing(true);
+                            onRefresh(listView);
                         }
                     });
                 }
@@ -313,6 +306,7 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
                             @Override
                             public void run() {
                                 listView.setRefreshing(true);
+                                onRefresh(listView);
                             }
                         });
                     }
@@ -330,6 +324,7 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
                     @Override
                     public void run() {
                         listView.setRefreshing(true);
+                        onRefresh(listView);
                     }
                 });
                 break;
