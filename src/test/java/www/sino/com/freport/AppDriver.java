@@ -25,11 +25,19 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -50,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import www.sino.com.freport.activity.MainPage;
@@ -61,10 +70,62 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** Runs the app as Android would under Robolectric: the stand-in server, the main looper, started screens. */
+/**
+ * Runs the app as Android would under Robolectric: the stand-in server, the main looper, started screens.
+ * Each test class extends it, so that no test ends while a request of the app is on its way.
+ */
 public class AppDriver {
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+
+    /**
+     * Waits until every request of the app has been answered and its answer handed over on the main looper,
+     * and no download is running: an answer that came later would run in the next test's set-up.
+     */
+    @After
+    public void settle() {
+        assertTrue("a request of the app is still on its way",
+                idleUntil(() -> Requests.open.get() == 0 && !downloading() && shadowOf(Looper.getMainLooper()).isIdle(), 10000));
+    }
+
+    /** Volley's request queue (robolectric.properties names this shadow): counts the requests not yet finished. */
+    @Implements(RequestQueue.class)
+    public static class Requests {
+        static final AtomicInteger open = new AtomicInteger();
+        @RealObject
+        private RequestQueue queue;
+
+        @Implementation
+        protected void start() {
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    open.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    open.decrementAndGet();
+                }
+            });
+            reflector(Start.class, queue).start();
+        }
+
+        @ForType(RequestQueue.class)
+        interface Start {
+            @Direct
+            void start();
+        }
+    }
+
+    /** Whether a thread is downloading through xUtils' HttpUtils. */
+    private static boolean downloading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(HttpUtils.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /** The stand-in server, on a device whose external storage is mounted. */
     public static StandInServer server() {

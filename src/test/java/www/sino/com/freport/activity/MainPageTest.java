@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J7: the main page's tabs and the way out. */
 @RunWith(RobolectricTestRunner.class)
-public class MainPageTest {
+public class MainPageTest extends AppDriver {
 
     @Test
     public void tabsSwapFragmentsAndColoursAndBackAsksBeforeClosing() {

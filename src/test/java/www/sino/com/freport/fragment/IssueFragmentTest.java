@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.activity.report.issue.SelectShop;
 import www.sino.com.freport.model.ViewModel.IssueCheckBox;
@@ -21,7 +22,7 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
 /** J10 in MainPage's publish tab. */
 @RunWith(RobolectricTestRunner.class)
-public class IssueFragmentTest {
+public class IssueFragmentTest extends AppDriver {
     @Test
     public void checkedTasksWithACheckedItemGoToSelectShop() {
         Activity main = publisher("13500000001");

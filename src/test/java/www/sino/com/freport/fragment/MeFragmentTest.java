@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.activity.main_before.Login;
 import www.sino.com.freport.activity.main_before.register.Industry;
@@ -24,7 +25,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J15: the me tab, its head photo, its links and logout. */
 @RunWith(RobolectricTestRunner.class)
-public class MeFragmentTest {
+public class MeFragmentTest extends AppDriver {
     @Before
     public void setUp() {
         server();

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.utils.AreaUtils;
 
@@ -30,7 +31,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J8: the report list on the main page. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportFragmentTest {
+public class ReportFragmentTest extends AppDriver {
 
     @Test
     public void listLoadsByItselfFillsTheAreasAndPagesUntilThereIsNoMore() {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J21: WeChat's return to the app. */
 @RunWith(RobolectricTestRunner.class)
-public class WXEntryActivityTest {
+public class WXEntryActivityTest extends AppDriver {
     @Test
     public void weChatStartsTheExportedCallbackScreenWhichCloses() throws Exception {
         ComponentName entry = new ComponentName("www.sino.com.freport", "www.sino.com.freport.wxapi.WXEntryActivity");

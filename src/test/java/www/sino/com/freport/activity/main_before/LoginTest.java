@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J2: log in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppDriver {
     @Before
     public void setUp() {
         AppDriver.server().setApkVersion("1.0");

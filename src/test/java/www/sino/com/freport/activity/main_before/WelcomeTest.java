@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the start, the version check and the update. */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeTest {
+public class WelcomeTest extends AppDriver {
     private final File apk = new File(Environment.getExternalStorageDirectory(), "FReport.apk");
 
     @Before

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.utils.toolutils.SharePrefUtil;
 
@@ -21,7 +22,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J16: my info edited, both or no card pictures, saved and reloaded. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangeMeInfoTest {
+public class ChangeMeInfoTest extends AppDriver {
 
     private static boolean showsCard(Activity activity, int id, int width) {
         return hasPicture((ImageView) activity.findViewById(id), width);

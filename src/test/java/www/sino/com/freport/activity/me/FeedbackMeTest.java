@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J18: feedback from the me tab. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackMeTest {
+public class FeedbackMeTest extends AppDriver {
     @Test
     public void emptyFeedbackShowsTheMsgAndTextIsSentThenCloses() {
         member("13400000031", "pw", true);

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J17: my orders, paged, with pictures and the contact to customer service (ConnectMe). */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrderTest {
+public class MyOrderTest extends AppDriver {
     /** A member with n orders: research 111 and 112 in store 1 (and 2 on odd turns); the ids of the orders. */
     private static String[] orders(String phone, int n) {
         String key = member(phone, "pw", true);

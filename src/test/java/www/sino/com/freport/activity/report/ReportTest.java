@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.activity.report.issue.Issue;
 
@@ -26,7 +27,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J9: a report opened from the list, its share and its "发布". */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
+public class ReportTest extends AppDriver {
 
     @Test
     public void reportShowsTheTappedRowAndSharesToAWeChatFriend() throws Exception {

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J19: the photo grid screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SudokuPicActivityTest {
+public class SudokuPicActivityTest extends AppDriver {
     private Activity activity;
     private GridView grid;
 

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J20: the record button and its AudioManager. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioRecorderButtonTest {
+public class AudioRecorderButtonTest extends AppDriver {
     private AudioRecorderButton button;
     private final List<String> calls = new ArrayList<>();
 

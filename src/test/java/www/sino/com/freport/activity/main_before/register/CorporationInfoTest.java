@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.activity.MainPage;
 
@@ -21,7 +22,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J6: company info and two business-card photos, then the automatic login. */
 @RunWith(RobolectricTestRunner.class)
-public class CorporationInfoTest {
+public class CorporationInfoTest extends AppDriver {
     @Test
     public void twoCardsFromCameraAndGalleryAreUploadedWithTheCompanyThenMainPageOpens() {
         Activity info = Steps.open("13700000031", CorporationInfo.class, "企业名称");

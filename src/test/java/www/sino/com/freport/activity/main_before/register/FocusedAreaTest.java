@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J5: the areas a member follows. */
 @RunWith(RobolectricTestRunner.class)
-public class FocusedAreaTest {
+public class FocusedAreaTest extends AppDriver {
     @Test
     public void allAreasRowChecksEveryCityAndAProvinceFollowsItsCities() {
         Activity areas = Steps.open("13700000021", FocusedArea.class, "四川省");

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.utils.toolutils.SharePrefUtil;
 
@@ -22,7 +23,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J5: brands, store types, quotas and areas followed, and the stores they match. */
 @RunWith(RobolectricTestRunner.class)
-public class FocusedBrandsTest {
+public class FocusedBrandsTest extends AppDriver {
     @Test
     public void checkedChoicesOfEveryStepAreSentAndTheMatchingStoresShown() {
         Activity brands = Steps.open("13700000011", FocusedBrands.class, "清泉");

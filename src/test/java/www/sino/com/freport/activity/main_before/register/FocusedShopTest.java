@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J5: the store types a member follows decide the quotas offered next. */
 @RunWith(RobolectricTestRunner.class)
-public class FocusedShopTest {
+public class FocusedShopTest extends AppDriver {
     @Test
     public void aCheckedTypeOfTheNextPageOutlivesRefreshAndPicksTheQuotas() {
         Activity shops = Steps.open("13700000041", FocusedShop.class, "大型超市");

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.fragment.ReportFragment;
 
@@ -19,7 +20,7 @@ import static www.sino.com.freport.AppDriver.*;
 
 /** J4: the industry a member follows, chosen after registering or from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
-public class IndustryTest {
+public class IndustryTest extends AppDriver {
     @Test
     public void oneChildIndustryIsSavedAndRegistrationGoesOnToBrands() {
         Activity industry = shows(press(Steps.registered("13700000001"), R.id.btn_sure), "快消品");

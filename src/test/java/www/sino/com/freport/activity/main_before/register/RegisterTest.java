@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3: register. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends AppDriver {
     @Before
     public void setUp() {
         AppDriver.server().setApkVersion("1.0");

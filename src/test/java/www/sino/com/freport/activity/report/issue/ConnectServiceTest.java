@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,7 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
 /** J11: contact the service from the publish tab. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectServiceTest {
+public class ConnectServiceTest extends AppDriver {
     @Test
     public void requestIsSentWithThePrefilledPhoneAndErrorsShowTheServersMessage() {
         Activity main = publisher("13500000081");

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,7 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
 /** J10: a custom need from the publish tab. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomIssueTest {
+public class CustomIssueTest extends AppDriver {
     @Test
     public void customNeedWithUpToNinePhotosComesFirstInTheList() {
         Activity main = publisher("13500000011");

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.utils.IssueConfiguration;
 
@@ -17,7 +18,7 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
 /** J10 from a report ("发布" -> Issue), J11 from Issue. */
 @RunWith(RobolectricTestRunner.class)
-public class IssueTest {
+public class IssueTest extends AppDriver {
     @Test
     public void reportPublishOpensIssueWhoseTasksGoToSelectShopUntilAnOrderIsPaid() {
         Activity main = publisher("13500000071");

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,7 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
 /** J13: confirm the order. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderFormTest {
+public class OrderFormTest extends AppDriver {
     @Test
     public void orderSendsCheckedItemsShopsAndCustomNeedsThenOpensPayment() {
         Activity main = publisher("13500000051");

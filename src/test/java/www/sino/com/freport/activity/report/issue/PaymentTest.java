@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.activity.me.MyOrder;
 
@@ -21,7 +22,7 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
 /** J14: where the report goes; a paid order clears the publish tab. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
+public class PaymentTest extends AppDriver {
     @Test
     public void mailAndWeChatAreSentThenMyOrderOpensAndThePublishTabForgetsTheOrder() {
         Activity main = publisher("13500000061");

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.utils.IssueConfiguration;
 
@@ -22,7 +23,7 @@ import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
 /** J12: choose the shops, custom shops among them. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectShopTest {
+public class SelectShopTest extends AppDriver {
     @Test
     public void storesPageAndFilterWithTheirDistanceAndACheckedOneGoesToOrderForm() {
         Activity shop = selectShop("13500000031");
