@@ -2,8 +2,9 @@
  * Shows a grid of photo slots backed by the shared list `datas` and lets the user fill a slot from
  * the camera or the gallery. The adapter reports a tapped slot to `takephoto`. A slot that already
  * has a path opens a preview with delete; an empty slot remembers its position and opens the
- * chooser, whose buttons lead to `takePicture` or `selectPicture`. `onActivityResult` then appends
- * the new picture to `datas` and refreshes the grid. `back` returns the whole list to the caller.
+ * chooser, whose buttons lead to `takePicture` or `selectPicture`. The new picture fills that slot,
+ * and `onActivityResult` appends a new empty slot to `datas` and refreshes the grid. `back` returns
+ * the whole list to the caller.
  */
 package www.sino.com.freport.activity.utilsActivity;
 
@@ -269,12 +270,13 @@ public class SudokuPicActivity extends BaseActivity implements
 
                             Log.e("TAG", "path>>" + path);
                         }
-                        // Only a non-empty path is appended as a new slot; a null or empty one is
-                        // dropped without any message.
+                        // Only a non-empty path fills the tapped slot, followed by a new empty one;
+                        // a null or empty one is dropped without any message.
                         if (path != null && path.length()>0) {
 
 
-                            datas.add(new PhotoMode(path));
+                            datas.get(currentPostiton).setPath(path);
+                            datas.add(new PhotoMode(""));
                             adapter.notifyDataSetChanged();
                         }
                         super.onActivityResult(requestCode, resultCode, data);

@@ -51,8 +51,10 @@ public class SudokuPicActivityTest extends AppDriver {
         chooser(1, R.id.btn_pick_photo);
         String picked = AppDriver.gallery(activity, 8, 8);
         assertEquals(3, slots());
+        assertEquals(View.VISIBLE, slot(1).findViewById(R.id.img_delete).getVisibility());
+        assertEquals(View.INVISIBLE, slot(2).findViewById(R.id.img_delete).getVisibility());
 
-        assertEquals(taken + ",," + picked, sure());
+        assertEquals(taken + "," + picked + ",", sure());
     }
 
     @Test
