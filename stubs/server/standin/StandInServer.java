@@ -5,8 +5,12 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,6 +20,8 @@ import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +51,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * The API on HOST:8031 (/feibao/mobile/ENDPOINT, form posts, JSON answers; /feibao/... stored
  * files) and the update server on HOST:8100 (/android.php and the APK it names). HOST is the loopback
- * address of the setting freport.server (127.0.0.1 when it is not set).
+ * address of the setting freport.server (https://127.0.0.1 when it is not set). Over https both servers
+ * use the key in standin.p12 (a test resource, password "standin"), whose certificate is for 127.0.0.1;
+ * the tests trust it as their trust store.
  */
 public class StandInServer {
     public static final int API_PORT = 8031, UPDATE_PORT = 8100;
@@ -64,17 +72,18 @@ public class StandInServer {
     private final State state = new State();
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final byte[] apk = buildApk();
-    private String apkVersion = "1.0";
+    private String apkVersion = "1.0", versionAnswer;
 
-    static final String HOST = System.getProperty("freport.server", "http://127.0.0.1").replaceFirst("^http://", "");
+    static final String SERVER = System.getProperty("freport.server", "https://127.0.0.1");
+    static final String SCHEME = SERVER.substring(0, SERVER.indexOf("://")), HOST = SERVER.substring(SCHEME.length() + 3);
 
     public static synchronized StandInServer start() {
         if (instance == null) {
             StandInServer s = new StandInServer();
             try {
-                HttpServer api = HttpServer.create(new InetSocketAddress(HOST, API_PORT), 0);
+                HttpServer api = create(API_PORT);
                 api.createContext("/feibao/", s::serveApi);
-                HttpServer update = HttpServer.create(new InetSocketAddress(HOST, UPDATE_PORT), 0);
+                HttpServer update = create(UPDATE_PORT);
                 update.createContext("/", s::serveUpdate);
                 api.start();
                 update.start();
@@ -86,10 +95,27 @@ public class StandInServer {
         return instance;
     }
 
+    private static HttpServer create(int port) throws IOException {
+        if (SCHEME.equals("http")) return HttpServer.create(new InetSocketAddress(HOST, port), 0);
+        try (InputStream in = StandInServer.class.getResourceAsStream("/standin.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "standin".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "standin".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(HOST, port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            return server;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     public static void main(String[] args) {
         start();
-        System.out.println("API server:    http://" + HOST + ":" + API_PORT + "/feibao/mobile/");
-        System.out.println("Update server: http://" + HOST + ":" + UPDATE_PORT + "/android.php?t=android&app=feibao_app");
+        System.out.println("API server:    " + SERVER + ":" + API_PORT + "/feibao/mobile/");
+        System.out.println("Update server: " + SERVER + ":" + UPDATE_PORT + "/android.php?t=android&app=feibao_app");
     }
 
     /** The last SMS code issued for that phone, or null. */
@@ -100,6 +126,11 @@ public class StandInServer {
     /** The version the update server announces (the app's own versionName "1.0" by default). */
     public synchronized void setApkVersion(String version) {
         apkVersion = version;
+    }
+
+    /** A body the update server answers instead of the version (null: the version and its APK's path). */
+    public synchronized void setVersionAnswer(String body) {
+        versionAnswer = body;
     }
 
     /** The parameters of each recorded call to that endpoint (with "member" = the caller's phone), oldest first. */
@@ -138,7 +169,9 @@ public class StandInServer {
         try {
             String path = ex.getRequestURI().getPath();
             params(ex);
-            if (path.equals("/android.php")) {
+            if (path.equals("/android.php") && versionAnswer != null) {
+                send(ex, 200, JSON, versionAnswer.getBytes(UTF_8));
+            } else if (path.equals("/android.php")) {
                 json(ex, 200, map("ver", apkVersion, "app_path", base(ex) + "/" + APK));
             } else if (path.equals("/" + APK)) {
                 send(ex, 200, "application/vnd.android.package-archive", apk);
@@ -168,9 +201,9 @@ public class StandInServer {
         }
     }
 
-    /** The address the request came in on, e.g. http://127.0.0.1:8031. */
+    /** The address the request came in on, e.g. https://127.0.0.1:8031. */
     private static String base(HttpExchange ex) {
-        return "http://" + ex.getLocalAddress().getAddress().getHostAddress() + ":" + ex.getLocalAddress().getPort();
+        return SCHEME + "://" + ex.getLocalAddress().getAddress().getHostAddress() + ":" + ex.getLocalAddress().getPort();
     }
 
     private void json(HttpExchange ex, int status, Map<String, Object> answer) throws IOException {

@@ -2,7 +2,7 @@ package www.sino.com.freport.utils;
 
 public class Settings {
     // 服务器地址：系统属性 freport.server，未设置时为默认地址
-    public static final String server = System.getProperty("freport.server", "http://203.0.113.10");
+    public static final String server = System.getProperty("freport.server", "https://203.0.113.10");
     public static final String host = server + ":8031/feibao/mobile";
     public static final String URL = server + ":8031/feibao";
     public static final String APKURL = server + ":8100/android.php?t=android&app=feibao_app";
