@@ -146,14 +146,14 @@ public class Login extends BaseMvpActivity<LoginView, LoginPresenter> implements
         if (industry.contains("|")) {
             String[] infos = industry.split("\\|");
             for (int i = 0; i < infos.length; i++) {
-                if (infos[i].contains(account.getText().toString())) {
+                if (infos[i].startsWith(account.getText().toString() + ",")) {
                     String[] details = infos[i].split(",");
                     ind_id = details[1];
                 }
             }
 
         } else {
-            if (industry.contains(account.getText().toString())) {
+            if (industry.startsWith(account.getText().toString() + ",")) {
                 String[] details = industry.split(",");
                 ind_id = details[1];
             }

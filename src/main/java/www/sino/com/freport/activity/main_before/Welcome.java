@@ -220,6 +220,7 @@ public class Welcome extends BaseMvpActivity<WelcomeView, WelcomePresenter> impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         if (updatePop.isShowing()) {
             updatePop.close();
             updatePop = null;

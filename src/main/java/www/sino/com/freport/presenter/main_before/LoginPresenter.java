@@ -124,6 +124,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailed();
                     } finally {
                         if (mView != null) {
                             mView.hideLoading();
@@ -155,7 +156,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             boolean isContain = false;
             String[] idstrs = ids.split("\\|");
             for (int i = 0; i < idstrs.length; i++) {
-                if (idstrs[i].contains(area)) {
+                if (idstrs[i].startsWith(area + ",")) {
                     isContain = true;
                     idstrs[i] = area + "," + id + "," + name;
                 }

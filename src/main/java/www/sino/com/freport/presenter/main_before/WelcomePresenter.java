@@ -69,6 +69,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 }
             }
 

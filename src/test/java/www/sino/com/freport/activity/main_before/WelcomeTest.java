@@ -45,6 +45,7 @@ public class WelcomeTest extends AppDriver {
     @After
     public void tearDown() {
         AppDriver.server().setApkVersion("1.0");
+        AppDriver.server().setVersionAnswer(null);
     }
 
     @Test
@@ -54,6 +55,12 @@ public class WelcomeTest extends AppDriver {
         AppDriver.member("13900000001", "pw1", true);
         assertTrue(AppDriver.login("13900000001", "pw1") instanceof MainPage);
         assertTrue(AppDriver.startApp() instanceof MainPage);
+    }
+
+    @Test
+    public void anotherVersionWithoutItsPathStillOpensLogin() {
+        AppDriver.server().setVersionAnswer("{\"ver\":\"2.0\"}");
+        assertTrue(AppDriver.startApp() instanceof Login);
     }
 
     @Test
