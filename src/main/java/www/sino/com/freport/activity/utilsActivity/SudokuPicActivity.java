@@ -178,6 +178,7 @@ public class SudokuPicActivity extends BaseActivity implements
                 getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, origUri);
                 startActivityForResult(getImageByCamera, PHOTO_GRAPH);
             } catch (Exception e) {
+                datas.get(i).setPath("");
                 CommonUtil.showToast(context,"请开启照相机权限");
             }
     }
@@ -267,6 +268,7 @@ public class SudokuPicActivity extends BaseActivity implements
                             Cursor cursor = loader.loadInBackground();
                             cursor.moveToFirst();
                             path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                            cursor.close();
 
                             Log.e("TAG", "path>>" + path);
                         }
@@ -296,6 +298,9 @@ public class SudokuPicActivity extends BaseActivity implements
                         super.onActivityResult(requestCode, resultCode, data);
                         break;
                     default:
+                        // Cancelled: the slot is empty again and the camera's empty file goes.
+                        new File(datas.get(currentPostiton).getPath()).delete();
+                        datas.get(currentPostiton).setPath("");
                         super.onActivityResult(requestCode, resultCode, data);
                         break;
                 }

@@ -73,6 +73,18 @@ public class SudokuPicActivityTest extends AppDriver {
         assertEquals(c + ",", sure());
     }
 
+    @Test
+    public void cancelledCameraLeavesTheSlotEmptyForAnotherTry() {
+        String taken = takePhoto(0);
+        chooser(1, R.id.btn_take_photo);
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        String again = takePhoto(1);
+        assertEquals(3, slots());
+        assertEquals(2, new File(taken).getParentFile().list().length);
+        assertEquals(taken + "," + again + ",", sure());
+    }
+
     /** Takes a photo into that empty slot through the chooser and the camera; gives the camera's file. */
     private String takePhoto(int i) {
         chooser(i, R.id.btn_take_photo);
