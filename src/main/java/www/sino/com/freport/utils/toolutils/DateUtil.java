@@ -276,16 +276,13 @@ public class DateUtil {
 	 */
 	public static List<Date> dateToWeek(Date mdate) {
 		int sunday = dayForWeekCurrent(mdate);
-		// This step-back uses today's date rather than mdate, so it matches only when mdate is
-		// today.
 		if(sunday==7){
 			//如果是周日将该天回退一天  就是说刚好周六
 			Calendar c = Calendar.getInstance();
+			c.setTime(mdate);
 			c.add(Calendar.DATE, -1);
 			mdate = c.getTime();
 		}
-		// Days from mdate forward to its Sunday: for Wednesday (3), 7-2 = 5.
-		int befor = 7-(sunday-1);
 		// getDay counts Sunday as 0, so fTime is the preceding Sunday and the loop yields Monday
 		// through Sunday.
 		int b = mdate.getDay();
@@ -301,9 +298,10 @@ public class DateUtil {
         } 
         //需要获取的该周的上周的周日和该周的周日
         //向前添加
-        list.add(0,afterSunday(sunday));
+        list.add(0,new Date(fTime));
         //向后添加
-        list.add(beforG(befor)); 
+        // The day after the week's Sunday: eight days after fTime.
+        list.add(new Date(fTime + 8 * 24 * 3600000)); 
         
         return list;
 	}
