@@ -26,7 +26,7 @@ import www.sino.com.freport.pview.base.BaseView;
 @ContentView(R.layout.activity_mainpage)
 public class MainPage extends BaseMvpFragmentActivity<BaseView, MvpPresenter> implements RadioGroup.OnCheckedChangeListener {
     private MeFragment meFragment;
-    private static FragmentManager fMgr;
+    private FragmentManager fMgr;
     @ViewInject(R.id.meau_report)
     private MyRadioButton meau_report;
     @ViewInject(R.id.meau_me)

@@ -106,6 +106,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
     @Override
     protected void onDestroy() {
+        mQueue.stop();
         screenManager.finishActivity(this);
         super.onDestroy();
     }

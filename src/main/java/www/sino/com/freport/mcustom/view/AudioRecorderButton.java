@@ -17,9 +17,9 @@ public class AudioRecorderButton extends Button implements AudioManager.AudioSta
     private static final int STATE_RECORDING = 2;
     private static final int STATE_NORMAL = 1;
     private int mCurState = STATE_NORMAL;
-    private boolean isRecording = false;
-    private float mTime;
-    private int msec;
+    private volatile boolean isRecording = false;
+    private volatile float mTime;
+    private volatile int msec;
     private int maxTime;
     public UpdateViewListener mUpdateViewListener;
     private AudioManager mAudioManager;
