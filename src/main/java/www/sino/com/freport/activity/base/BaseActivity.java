@@ -170,6 +170,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         if (mLocationClient != null) {
             mLocationClient.stop();
         }
+        mQueue.stop();
         screenManager.finishActivity(this);
         super.onDestroy();
     }

@@ -53,6 +53,7 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Fra
     @Override
     public void onDestroy() {
         presenter.dettach();
+        mQueue.stop();
         super.onDestroy();
     }
 
