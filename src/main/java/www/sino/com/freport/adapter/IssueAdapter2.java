@@ -144,7 +144,7 @@ public class IssueAdapter2 extends BaseAdapter implements AbsListView.OnScrollLi
                         photo.setVisibility(View.VISIBLE);
                         count.setVisibility(View.VISIBLE);
                         // Images are loaded only when the row is expanded and no touch scroll is
-                        // in progress. A skipped image is not reloaded when the scroll stops.
+                        // in progress. A skipped image is loaded when the scroll stops.
                         if (!isScrolling&&mode.isCheck()){
                             // A cached bitmap on the item is used before a network request through
                             // the shared queue.
@@ -244,6 +244,7 @@ public class IssueAdapter2 extends BaseAdapter implements AbsListView.OnScrollLi
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 DebugLog.e("tag", "停止...");
                 isScrolling=false;
+                notifyDataSetChanged();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 DebugLog.e("tag", "正在滑动...");

@@ -322,6 +322,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
                             cursor.moveToFirst();
                             // 图片在的路径
                             url = cursor.getString(cursor.getColumnIndex(proj[0]));
+                            cursor.close();
                         }
                         if (url != null && url.length() > 0) {
                             datas.get(currentPostiton).getPath().add(new PhotoMode(url));
@@ -339,6 +340,9 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
                         adapter.notifyDataSetChanged();
                         break;
                     default:
+                        // no photo was taken: drop the path added in takePicture and its empty file
+                        List<PhotoMode> paths = datas.get(currentPostiton).getPath();
+                        new File(paths.remove(paths.size() - 1).getPath()).delete();
                         break;
                 }
                 super.onActivityResult(requestCode, resultCode, data);

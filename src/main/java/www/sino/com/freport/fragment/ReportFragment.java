@@ -168,6 +168,7 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -179,8 +180,8 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
 
     @Override
     public void hasDate(boolean hasData) {
-        listView.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        listView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(hasData ? View.GONE : View.VISIBLE);
     }
 
     @Override

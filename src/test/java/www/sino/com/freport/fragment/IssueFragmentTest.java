@@ -2,7 +2,12 @@ package www.sino.com.freport.fragment;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +36,13 @@ public class IssueFragmentTest extends AppDriver {
         assertEquals(View.INVISIBLE, tab.findViewById(R.id.img_loading).getVisibility());
         click(main, R.id.function);
         assertEquals("至少选择一项任务", toast());
-        check(tab, "饮料价格");
+        ListView tasks = tab.findViewById(R.id.lv_details);
+        long t = SystemClock.uptimeMillis();
+        tasks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tasks.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 80, 0));
+        check(tab, "饮料价格"); // with a second finger while the first one scrolls the list
+        tasks.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 80, 0));
+        assertTrue(idleUntil(() -> ((ImageView) row(tab, "橙汁 1L").findViewById(R.id.img_photo)).getDrawable() instanceof BitmapDrawable, 5000));
         assertTrue(screen(main).contains("[饮料价格] [矿泉水 550ml] [橙汁 1L] [2张] [零食价格]"));
         click(main, R.id.function);
         assertEquals("请至少选中一项 饮料价格 的选项", toast());

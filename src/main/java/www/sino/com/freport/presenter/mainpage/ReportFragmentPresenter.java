@@ -75,6 +75,7 @@ public class ReportFragmentPresenter extends BasePresenter<ReportFragmentView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null)
                         mView.hideLoading();

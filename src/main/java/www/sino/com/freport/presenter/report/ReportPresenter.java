@@ -75,6 +75,9 @@ public class ReportPresenter extends BasePresenter<ReportView> {
                         default:
                             break;
                     }
+                } catch (Exception e) {
+                    // A body that does not parse is shown like a network failure, as an empty one is.
+                    onFailed();
                 } finally {
                     // Runs on every path out of the try, including the empty-response return and a
                     // parse exception, so the loading state never sticks.

@@ -249,6 +249,7 @@ public class CustomIssue extends BaseMvpActivity<ReportView, ReportPresenter> im
                             Cursor cursor = loader.loadInBackground();
                             cursor.moveToFirst();
                             picPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                            cursor.close();
                         }
                         if (null != picPath && picPath.length() > 0) {
                             datas.get(currentPostiton).setPath(picPath);

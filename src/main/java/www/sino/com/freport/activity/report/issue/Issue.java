@@ -329,7 +329,11 @@ public class Issue extends BaseMvpActivity<IssueView, IssuePresenter> implements
                     case Activity.RESULT_OK:
                         adapter.notifyDataSetChanged();
                         break;
-
+                    default:
+                        // no photo was taken: drop the path added in takePicture and its empty file
+                        List<PhotoMode> paths = datas.get(currentPostiton).getPath();
+                        new File(paths.remove(paths.size() - 1).getPath()).delete();
+                        break;
                 }
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
@@ -353,6 +357,7 @@ public class Issue extends BaseMvpActivity<IssueView, IssuePresenter> implements
                             Cursor cursor = loader.loadInBackground();
                             cursor.moveToFirst();
                             path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                            cursor.close();
                         }
                         if (path != null && path.length() > 0) {
                             datas.get(currentPostiton).getPath().add(new PhotoMode(path));

@@ -289,7 +289,7 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
                 sb.append(shopModes.get(i).getName());
                 sb.append("|");
                 if (shopModes.get(i).getAddr().contains(" ")) {
-                    String[] adds = shopModes.get(i).getAddr().split(" ");
+                    String[] adds = shopModes.get(i).getAddr().split(" ", 2);
                     sb.append(adds[0].replaceAll(",", "|"));
                     sb.append("|");
                     sb.append(adds[1]);

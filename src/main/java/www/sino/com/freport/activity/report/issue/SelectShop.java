@@ -341,8 +341,9 @@ public class SelectShop extends BaseMvpActivity<SelectShopView,SelectShopPresent
 
     @Override
     public void hasDate(boolean hasDate) {
-        lv_result.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_result.setVisibility(hasDate ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(hasDate ? View.GONE : View.VISIBLE);
+        lin_neterror.setVisibility(View.GONE);
     }
 
     @Override

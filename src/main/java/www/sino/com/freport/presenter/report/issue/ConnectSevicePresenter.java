@@ -65,6 +65,7 @@ public class ConnectSevicePresenter extends BasePresenter<ConnectServiceView> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     // The view may be detached by the time the response arrives, hence the null
                     // checks around view calls.

@@ -73,6 +73,7 @@ public class IssuePresenter extends BasePresenter<IssueView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();

@@ -57,8 +57,8 @@ public class OrderFormPresenter extends BasePresenter<OrderFormView> {
                 @Override
                 public void onSuccess(String response) {
 
-                    // Unlike the sibling presenters there is no empty-response check or catch, so
-                    // a null or malformed body throws after loading is hidden.
+                    // There is no empty-response check: a null, empty or malformed body is caught
+                    // below and shown like a network failure.
                     try {
 
                         Gson gson = new Gson();
@@ -70,6 +70,8 @@ public class OrderFormPresenter extends BasePresenter<OrderFormView> {
                             mView.showMessage(orderId.msg);
                         }
 
+                    } catch (Exception e) {
+                        onFailed();
                     }finally {
                         mView.hideLoading();
                     }

@@ -119,6 +119,7 @@ public class SelectShopPresenter extends BasePresenter<SelectShopView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();

@@ -29,12 +29,12 @@ public class OrderFormTest extends AppDriver {
         Activity custom = press(shop, R.id.lin_customshop);
         type(custom, R.id.ed_name, "街角小店");
         region(custom.findViewById(R.id.gr_region), 2, 0);
-        type(custom, R.id.ed_addr, "文一路8号");
+        type(custom, R.id.ed_addr, "文一路 8号");
         click(custom, R.id.tv_save);
         answer(shop, custom);
         Activity form = orderForm(shop, "天河城超市");
         assertTrue(screen(form).contains("[货架照片] [删除] [饮料价格] [橙汁 1L] [2张] [删除] [零食价格] [薯片 70g] [删除] [调研店铺] "
-                + "[街角小店] [浙江省,全部,全部 文一路8号] [天河城超市] [广东省  广州市  天河区  天河路208号] [所属行业：] [快消品]"));
+                + "[街角小店] [浙江省,全部,全部 文一路 8号] [天河城超市] [广东省  广州市  天河区  天河路208号] [所属行业：] [快消品]"));
 
         click(form, R.id.tv_sure);
         assertEquals("请填写期望查看时间", toast());
@@ -46,7 +46,7 @@ public class OrderFormTest extends AppDriver {
         pop().findViewById(R.id.tv_sure).performClick();
         assertTrue(press(form, R.id.tv_sure) instanceof Payment);
         Map<String, String> o = sent("order/orderup2");
-        assertEquals("13500000051 [] [112] [2030-05-06] [1] [街角小店|浙江省|全部|全部|文一路8号] [货架照片|拍下整排货架|1]",
+        assertEquals("13500000051 [] [112] [2030-05-06] [1] [街角小店|浙江省|全部|全部|文一路 8号] [货架照片|拍下整排货架|1]",
                 String.format("%s [%s] [%s] [%s] [%s] [%s] [%s]", o.get("member"), o.get("task_ids"), o.get("research_ids"),
                         o.get("wish_reporttime"), o.get("store_info"), o.get("custom_store_info"), o.get("custom_task_info")));
     }
