@@ -1,9 +1,9 @@
 package www.sino.com.freport.fragment;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
