@@ -138,10 +138,9 @@ public class IndustryAdapter extends BaseExpandableListAdapter {
                     //取消其他父类以及子类状态
                     for (int i = 0; i < details.size(); i++) {
                         if (i != groupPosition) {
-                            // The flag is set from the tapped group's current state, but the inner
-                            // loop then forces it to false whenever that group has children. Only
-                            // a group with no children keeps the copied value.
-                            details.get(i).setCheck(group.isCheck());
+                            // Every other group is unchecked, with or without children, and its
+                            // children are cleared.
+                            details.get(i).setCheck(false);
                             for (int j = 0; j < details.get(i).getIndustryCs().size(); j++) {
                                 details.get(i).setCheck(false);
                                 details.get(i).getIndustryCs().get(j).setCheck(false);

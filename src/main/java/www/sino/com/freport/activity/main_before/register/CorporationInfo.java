@@ -317,6 +317,8 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
                         photoAdapter.notifyDataSetChanged();
                         break;
                     default:
+                        new File(photoes.get(currentPostiton).getPath()).delete();
+                        photoes.get(currentPostiton).setPath("");
                         break;
                 }
                 super.onActivityResult(requestCode, resultCode, data);

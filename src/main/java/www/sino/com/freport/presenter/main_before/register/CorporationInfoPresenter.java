@@ -45,8 +45,7 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
 
     /**
      * The server message is shown whatever the code is; only code 200 moves the view on. Loading
-     * is hidden in finally, so a parse failure still clears the spinner, though the exception
-     * itself is not caught here.
+     * is hidden in finally; an empty or unreadable answer shows the net error message.
      */
     public void subCorporation(){
         mView.showLoading();
@@ -60,6 +59,8 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
                     if(baseMode.code == 200){//注册成功
                         mView.corporation();
                     }
+                }catch (Exception e){
+                    mView.showMessage(context.getResources().getString(R.string.net_error));
                 }finally {
                     mView.hideLoading();
                 }
@@ -92,8 +93,7 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
                     }
                     Gson gson = new Gson();
                     LoginMode mode = gson.fromJson(result, LoginMode.class);
-                    // Any code other than 200 ends silently: nothing is saved and no message is
-                    // shown.
+                    // Any code other than 200 saves nothing and shows the server message.
                     if(mode.code == 200){
                         SharePrefUtil.saveString(context, "USER_ACCOUNT", mode.datas.member_code);
                         SharePrefUtil.saveString(context, "USER_NAME", mode.datas.member_name);
@@ -115,6 +115,8 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
                         // The view is checked for null because it may have been detached while the
                         // request was in flight.
                         if(mView!=null)mView.login();
+                    }else if(mView!=null){
+                        mView.showMessage(mode.msg);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -144,6 +144,8 @@ public class IndustryPresenter extends BasePresenter<IndustryView> {
                             mView.login();
                         }
 
+                    } else if (mView != null) {
+                        mView.showMessage(loginMode.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -43,6 +43,10 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             @Override
             public void onSuccess(String result) {
                 try {
+                    if (TextUtils.isEmpty(result)) {
+                        onFailed();
+                        return;
+                    }
                     Gson gson = new Gson();
                     LoginMode loginMode = gson.fromJson(result, LoginMode.class);
                     if (loginMode.code == 200) {

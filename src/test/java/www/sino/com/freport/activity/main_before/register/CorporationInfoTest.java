@@ -1,6 +1,7 @@
 package www.sino.com.freport.activity.main_before.register;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Map;
 
 import www.sino.com.freport.AppDriver;
@@ -18,6 +20,7 @@ import www.sino.com.freport.activity.MainPage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
 /** J6: company info and two business-card photos, then the automatic login. */
@@ -31,6 +34,12 @@ public class CorporationInfoTest extends AppDriver {
         fill(info, 2, "经理");
         fill(info, 3, "张三");
 
+        choose(info, 0, R.id.btn_take_photo);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        for (File shot : new File(Environment.getExternalStorageDirectory(), "FReport/imgpath").listFiles()) {
+            assertTrue(shot.length() > 0); // the cancelled camera's empty file is gone
+        }
+        // and the cell offers the camera again
         choose(info, 0, R.id.btn_take_photo);
         camera(info, 64, 40);
         choose(info, 1, R.id.btn_pick_photo);
