@@ -297,6 +297,7 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
                             Cursor cursor = cursorLoader.loadInBackground();
                             cursor.moveToFirst();
                             pickPath = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                            cursor.close();
                         }
                         if (pickPath != null && pickPath.length() > 0) {
                             photoes.get(currentPostiton).setPath(pickPath);
@@ -385,6 +386,10 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
         @Override
         protected void onPostExecute(String response) {
             awaitPop.close();
+            if (response == null) {
+                CommonUtil.showToast(context, "名片图片无法读取");
+                return;
+            }
             setParameters(CHANGEINFO);
             presenter.subCorporation();
 

@@ -189,8 +189,8 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView,FocusedShopPres
 
     @Override
     public void hasDate(boolean haveData) {
-        lv_details.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_details.setVisibility(haveData ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(haveData ? View.GONE : View.VISIBLE);
     }
 
     @Override

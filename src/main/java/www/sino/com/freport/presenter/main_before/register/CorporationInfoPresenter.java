@@ -120,6 +120,7 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(mView!=null)mView.showMessage(context.getResources().getString(R.string.net_error));
                 }finally {
                     if(mView!=null)mView.hideLoading();
                 }
@@ -141,7 +142,7 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
     }
     /**
      * INDUSTRY holds one "account,industryId,industryName|" entry per account, e.g.
-     * "A1,5,Food|B2,7,Retail|". An entry that contains the account is replaced; otherwise a new
+     * "A1,5,Food|B2,7,Retail|". An entry that starts with the account is replaced; otherwise a new
      * one is appended. A stored value with no "|" is dropped and replaced by the single new entry.
      */
     private void setIndustryId(String INDUSTRY,String account,String industryId,String industryName){
@@ -151,9 +152,9 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
             String[] infos = INDUSTRY.split("\\|");
             boolean hasContain = false;
             for(int i=0;i<infos.length;i++){
-                // This is a substring test, so account "A1" also matches an entry whose text
-                // contains "A12".
-                if(infos[i].contains(account)){
+                // The account is matched with its comma, so account "A1" does not match an
+                // entry of "A12".
+                if(infos[i].startsWith(account + ",")){
                     hasContain = true;
                     infos[i] = account + "," + industryId + "," + industryName;
                 }

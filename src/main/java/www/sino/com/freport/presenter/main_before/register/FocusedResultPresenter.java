@@ -40,13 +40,15 @@ public class FocusedResultPresenter extends BasePresenter<FocusedResultView> {
             @Override
             public void onSuccess(String result) {
                 // A parse failure is not caught here, but finally still hides the loading view. A
-                // non-200 code ends with no message shown.
+                // non-200 code shows the server message.
                 try{
                     Gson gson = new Gson();
                     DebugLog.e("tag",">>>"+result);
                     FocusedResultMode mode = gson.fromJson(result,FocusedResultMode.class);
                     if(mode.code == 200){
                         mView.notifyData(mode.id);
+                    }else{
+                        mView.showMessage(mode.msg);
                     }
                 }finally {
                     mView.hideLoading();

@@ -149,6 +149,9 @@ public class IndustryPresenter extends BasePresenter<IndustryView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null) {
+                        mView.showMessage(context.getResources().getString(R.string.net_error));
+                    }
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();
@@ -181,7 +184,7 @@ public class IndustryPresenter extends BasePresenter<IndustryView> {
             String[] infos = INDUSTRY.split("\\|");
             boolean hasContain = false;
             for (int i = 0; i < infos.length; i++) {
-                if (infos[i].contains(member_code)) {
+                if (infos[i].startsWith(member_code + ",")) {
                     hasContain = true;
                     infos[i] = member_code + "," + industry_p_id + "," + industry_p_name;
                 }
