@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -32,11 +31,11 @@ public class FocusedStandardAdapter extends BaseExpandableListAdapter {
     private Context parentContext;// 上下文
     private RequestQueue mQueue;
 
-    public FocusedStandardAdapter(Context mContext, List<QuotaPDate> businesslist) {
+    public FocusedStandardAdapter(Context mContext, List<QuotaPDate> businesslist, RequestQueue requestQueue) {
         parentContext = mContext;
         details = businesslist;
-        // Builds its own Volley request queue from the given context.
-        mQueue = Volley.newRequestQueue(mContext);
+        // Takes the screen's Volley request queue.
+        mQueue = requestQueue;
     }
 
     @Override

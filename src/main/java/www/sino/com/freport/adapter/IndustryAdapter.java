@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -25,11 +24,11 @@ public class IndustryAdapter extends BaseExpandableListAdapter {
     private List<IndustryMode.IndustryPDate> details;
     private RequestQueue mQueue;
 
-    public IndustryAdapter(Context context, List<IndustryMode.IndustryPDate> items) {
+    public IndustryAdapter(Context context, List<IndustryMode.IndustryPDate> items, RequestQueue requestQueue) {
         this.parentContext = context;
         this.details = items;
-        // The queue is created here but no request goes through it in this class.
-        mQueue = Volley.newRequestQueue(context);
+        // The screen's queue is kept here but no request goes through it in this class.
+        mQueue = requestQueue;
     }
 
     @Override

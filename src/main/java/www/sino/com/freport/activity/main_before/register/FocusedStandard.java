@@ -76,7 +76,7 @@ public class FocusedStandard extends BaseMvpActivity<FocusedStandredView,Focused
 
     @Override
     protected void initView() {
-        adapter=new FocusedStandardAdapter(context,datas);
+        adapter=new FocusedStandardAdapter(context,datas,mQueue);
         lv_details.setAdapter(adapter);
         lv_details.setOnGroupClickListener(this);
     }

@@ -82,7 +82,7 @@ public class Industry extends BaseMvpActivity<IndustryView, IndustryPresenter> i
 
     @Override
     protected void initView() {
-        adapter=new IndustryAdapter(context,datas);
+        adapter=new IndustryAdapter(context,datas,mQueue);
         lv_details.setAdapter(adapter);
         lv_details.setOnGroupClickListener(this);
     }
