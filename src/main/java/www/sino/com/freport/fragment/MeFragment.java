@@ -121,7 +121,7 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
         if (industrys.contains("|")) {
             String infos[] = industrys.split("\\|");
             for (int i = 0; i < infos.length; i++) {
-                if (infos[i].contains(userid)) {
+                if (infos[i].startsWith(userid + ",")) {
                     sb.append(infos[i].split(",")[2]);
                 }
             }
@@ -203,6 +203,7 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
                             cursor.moveToFirst();
                             newSelectPicture = cursor.getString(cursor
                                     .getColumnIndex(proj[0]));
+                            cursor.close();
                         }
 
                         if (newSelectPicture != null && newSelectPicture.length() > 0) {
@@ -221,6 +222,8 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
 
                         break;
                     default:
+                        // no photo was taken: the camera's empty file goes
+                        new File(headPath).delete();
                         break;
                 }
                 super.onActivityResult(requestCode, resultCode, data);
@@ -279,6 +282,10 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
         @Override
         protected void onPostExecute(String result) {
             awaitPop.close();
+            if (result == null) {
+                CommonUtil.showToast(context, "头像图片无法读取");
+                return;
+            }
             awaitPop.show();
             imgString = result;
             setParameters(UPHEAD);

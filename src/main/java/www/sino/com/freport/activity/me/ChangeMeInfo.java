@@ -342,6 +342,7 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
                             cursor.moveToFirst();
                             int index = cursor.getColumnIndex(pojo[0]);
                             pickPath = cursor.getString(index);
+                            cursor.close();
                         }
                         if (pickPath != null && pickPath.length() > 0) {
                             if (isAdd1) {
@@ -363,6 +364,16 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
                             observer.notifyBitmapShow(img_add1, imgLocalPath1);
                         else
                             observer.notifyBitmapShow(img_add2, imgLocalPath2);
+                        break;
+                    default:
+                        // no photo was taken: the card is empty again and the camera's empty file goes
+                        if (isAdd1) {
+                            new File(imgLocalPath1).delete();
+                            imgLocalPath1 = "null";
+                        } else {
+                            new File(imgLocalPath2).delete();
+                            imgLocalPath2 = "null";
+                        }
                         break;
                 }
                 break;
@@ -484,6 +495,10 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
         @Override
         protected void onPostExecute(String result) {
             awaitPop.close();
+            if (result == null) {
+                CommonUtil.showToast(context, "名片图片无法读取");
+                return;
+            }
             awaitPop.show();
             setParameters(UPDATA);
             presenter.submit();

@@ -132,6 +132,7 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         page=1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -154,8 +155,9 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
 
     @Override
     public void hasDate(boolean data) {
-        listView.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        listView.setVisibility(data ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(data ? View.GONE : View.VISIBLE);
+        lin_neterror.setVisibility(View.GONE);
     }
 
     @Override

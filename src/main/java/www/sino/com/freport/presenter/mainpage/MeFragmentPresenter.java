@@ -76,13 +76,14 @@ public class MeFragmentPresenter extends BasePresenter<MeFragmentView> {
                     BaseMode mode = gson.fromJson(response, BaseMode.class);
                     if (mode.code == 200) {
                         // mView is not null-checked here; if the view has detached, the
-                        // NullPointerException is caught below and only printed.
+                        // NullPointerException is caught below, where onFailed shows nothing.
                         mView.upHead();
                     } else {
                         mView.showMessage(mode.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     // hideLoading runs in finally, so the spinner is cleared after a parse
                     // exception or a non-200 code as well.

@@ -64,6 +64,7 @@ public class ConnectMePresenter extends BasePresenter<ConnectMeView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     // hideLoading runs in finally even after a parse exception, but noNet below
                     // calls it without a null check.

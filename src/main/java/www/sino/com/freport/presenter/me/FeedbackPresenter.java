@@ -63,6 +63,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     // hideLoading runs in finally even after a parse exception, but noNet below
                     // calls it without a null check.

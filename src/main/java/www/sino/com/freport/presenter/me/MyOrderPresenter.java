@@ -71,6 +71,7 @@ public class MyOrderPresenter extends BasePresenter<MyOrderView> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null)
                         mView.hideLoading();
@@ -88,6 +89,7 @@ public class MyOrderPresenter extends BasePresenter<MyOrderView> {
             @Override
             public void noNet() {
                 mView.hideLoading();
+                mView.noNet();
             }
         });
     }
@@ -100,8 +102,9 @@ public class MyOrderPresenter extends BasePresenter<MyOrderView> {
     private void parsingData(OrderListMode2 courseMode) {
         mView.hasMore(courseMode.hasmore);
         // The list is null if setParameters was not called first, and a null page from the server
-        // also throws. Both are caught and only printed in onSuccess.
+        // also throws. Both are caught in onSuccess and shown as net_error.
         datas.addAll(courseMode.datas);
+        mView.hasDate(!datas.isEmpty());
         ((MyOrderView) mView).notifyData(datas);
     }
 }

@@ -18,6 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
 /** J16: my info edited, both or no card pictures, saved and reloaded. */
@@ -51,6 +52,11 @@ public class ChangeMeInfoTest extends AppDriver {
         assertEquals("名片需要设置两张", toast());
         idle(500);
         assertFalse(change.isFinishing());
+
+        // the camera cancelled: the card stays empty, so the next tap offers camera and gallery again
+        click(change, R.id.img_add1);
+        pop().findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(change).receiveResult(shadowOf(change).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         // a new first card from the gallery
         click(change, R.id.img_add1);

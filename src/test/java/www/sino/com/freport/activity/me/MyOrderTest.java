@@ -1,10 +1,14 @@
 package www.sino.com.freport.activity.me;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +30,7 @@ import www.sino.com.freport.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
 /** J17: my orders, paged, with pictures and the contact to customer service (ConnectMe). */
@@ -79,6 +84,24 @@ public class MyOrderTest extends AppDriver {
         toEnd(pull);
         assertTrue(idleUntil(() -> list.getCount() == count + 2, 5000));
         assertFalse(screen(orders).contains("正在加载"));
+    }
+
+    @Test
+    public void noOrdersShowTheEmptyPanelAfterANetErrorAndRetry() {
+        member("13400000024", "pw", true);
+        Activity main = meTab("13400000024");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity orders = press(main, R.id.tv_orderlist);
+        View error = orders.findViewById(R.id.lin_neterror), empty = orders.findViewById(R.id.lin_nodata);
+        assertTrue(idleUntil(() -> error.getVisibility() == View.VISIBLE, 5000));
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        click(orders, R.id.tv_net_error);
+        assertTrue(idleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.GONE, orders.findViewById(R.id.lv_details).getVisibility());
     }
 
     @Test
