@@ -182,6 +182,7 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
     public void hasDate(boolean hasData) {
         listView.setVisibility(hasData ? View.VISIBLE : View.GONE);
         lin_nodata.setVisibility(hasData ? View.GONE : View.VISIBLE);
+        lin_neterror.setVisibility(View.GONE);
     }
 
     @Override

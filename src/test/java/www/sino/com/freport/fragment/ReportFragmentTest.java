@@ -77,6 +77,17 @@ public class ReportFragmentTest extends AppDriver {
         assertTrue(idleUntil(() -> panel.getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, main.findViewById(R.id.lv_details).getVisibility());
 
+        // reloaded from the filter: the list comes back in place of the panel
+        shadowOf(cm).setActiveNetworkInfo(network);
+        click(main, R.id.tv_classify);
+        tap(pop(), "全部分类");
+        assertTrue(idleUntil(() -> panel.getVisibility() == View.GONE, 5000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lv_details).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(main, R.id.tv_classify);
+        tap(pop(), "全部分类");
+        assertTrue(idleUntil(() -> panel.getVisibility() == View.VISIBLE, 5000));
         shadowOf(cm).setActiveNetworkInfo(network);
         click(main, R.id.tv_net_error);
         assertTrue(idleUntil(() -> rows(main) == 10, 5000));

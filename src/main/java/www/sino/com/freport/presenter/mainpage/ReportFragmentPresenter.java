@@ -107,6 +107,7 @@ public class ReportFragmentPresenter extends BasePresenter<ReportFragmentView> {
         // datas is null if setParameters was not called first; the resulting exception is caught
         // in onSuccess.
         datas.addAll(reportListMode.datas);
+        mView.hasDate(!datas.isEmpty());
         ((ReportFragmentView) mView).notifyData(datas);
     }
 
