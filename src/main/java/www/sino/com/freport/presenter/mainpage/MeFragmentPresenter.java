@@ -136,6 +136,7 @@ public class MeFragmentPresenter extends BasePresenter<MeFragmentView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null)
                         mView.hideLoading();

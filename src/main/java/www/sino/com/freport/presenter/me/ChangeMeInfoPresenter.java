@@ -66,6 +66,7 @@ public class ChangeMeInfoPresenter extends BasePresenter<ChangeMeInfoView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null)
                         mView.hideLoading();
