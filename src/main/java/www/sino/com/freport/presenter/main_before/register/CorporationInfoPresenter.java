@@ -60,7 +60,7 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
                         mView.corporation();
                     }
                 }catch (Exception e){
-                    mView.showMessage(context.getResources().getString(R.string.net_error));
+                    onFailed();
                 }finally {
                     mView.hideLoading();
                 }
@@ -120,7 +120,7 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    if(mView!=null)mView.showMessage(context.getResources().getString(R.string.net_error));
+                    onFailed();
                 }finally {
                     if(mView!=null)mView.hideLoading();
                 }

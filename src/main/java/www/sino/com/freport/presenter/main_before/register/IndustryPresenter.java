@@ -149,9 +149,7 @@ public class IndustryPresenter extends BasePresenter<IndustryView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (mView != null) {
-                        mView.showMessage(context.getResources().getString(R.string.net_error));
-                    }
+                    onFailed();
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();
