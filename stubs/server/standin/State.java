@@ -33,7 +33,7 @@ class State {
         long id;
         String code, status, wish, email = "", wechat = "";
         Member member;
-        /** taskName, productName, demo picture paths ("pic/a.png|pic/b.png"). */
+        /** taskName, productName, demo picture names ("price|tag", or "custom"). */
         final List<String[]> researchs = new ArrayList<>();
         final List<String> provinces = new ArrayList<>();
         int stores;

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the main page's tabs and the way out. */
+/** The main page's tabs and the way out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest extends AppDriver {
 

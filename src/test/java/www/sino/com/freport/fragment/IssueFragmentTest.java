@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
-/** J10 in MainPage's publish tab. */
+/** Publishing from MainPage's publish tab. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueFragmentTest extends AppDriver {
     @Test

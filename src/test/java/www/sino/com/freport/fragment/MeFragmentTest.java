@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J15: the me tab, its head photo, its links and logout. */
+/** The me tab, its head photo, its links and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest extends AppDriver {
     @Before

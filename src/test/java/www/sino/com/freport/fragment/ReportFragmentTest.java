@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J8: the report list on the main page. */
+/** The report list on the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFragmentTest extends AppDriver {
 

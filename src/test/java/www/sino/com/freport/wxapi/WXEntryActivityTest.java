@@ -14,7 +14,7 @@ import www.sino.com.freport.AppDriver;
 
 import static org.junit.Assert.assertTrue;
 
-/** J21: WeChat's return to the app. */
+/** WeChat's return to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest extends AppDriver {
     @Test

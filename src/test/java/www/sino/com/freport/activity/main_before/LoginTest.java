@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2: log in. */
+/** Log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppDriver {
     @Before

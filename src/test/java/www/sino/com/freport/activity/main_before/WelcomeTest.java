@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the start, the version check and the update. */
+/** The start, the version check and the update. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest extends AppDriver {
     private final File apk = new File(Environment.getExternalStorageDirectory(), "FReport.apk");

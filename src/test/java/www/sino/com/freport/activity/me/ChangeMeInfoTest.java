@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J16: my info edited, both or no card pictures, saved and reloaded. */
+/** My info edited, both or no card pictures, saved and reloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeMeInfoTest extends AppDriver {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J18: feedback from the me tab. */
+/** Feedback from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackMeTest extends AppDriver {
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J17: my orders, paged, with pictures and the contact to customer service (ConnectMe). */
+/** My orders, paged, with pictures and the contact to customer service (ConnectMe). */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest extends AppDriver {
     /** A member with n orders: research 111 and 112 in store 1 (and 2 on odd turns); the ids of the orders. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J9: a report opened from the list, its share and its "发布". */
+/** A report opened from the list, its share and its "发布". */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends AppDriver {
 

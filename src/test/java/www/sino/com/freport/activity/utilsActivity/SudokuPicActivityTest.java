@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the photo grid screen. */
+/** The photo grid screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SudokuPicActivityTest extends AppDriver {
     private Activity activity;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the record button and its AudioManager. */
+/** The record button and its AudioManager. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderButtonTest extends AppDriver {
     private AudioRecorderButton button;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J6: company info and two business-card photos, then the automatic login. */
+/** Company info and two business-card photos, then the automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class CorporationInfoTest extends AppDriver {
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J5: the areas a member follows. */
+/** The areas a member follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusedAreaTest extends AppDriver {
     @Test

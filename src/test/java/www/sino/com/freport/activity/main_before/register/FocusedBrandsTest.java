@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J5: brands, store types, quotas and areas followed, and the stores they match. */
+/** Brands, store types, quotas and areas followed, and the stores they match. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusedBrandsTest extends AppDriver {
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J5: the store types a member follows decide the quotas offered next. */
+/** The store types a member follows decide the quotas offered next. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusedShopTest extends AppDriver {
     @Test

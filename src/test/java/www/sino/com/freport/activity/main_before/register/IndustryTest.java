@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.sino.com.freport.AppDriver.*;
 
-/** J4: the industry a member follows, chosen after registering or from the Me tab. */
+/** The industry a member follows, chosen after registering or from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class IndustryTest extends AppDriver {
     @Test

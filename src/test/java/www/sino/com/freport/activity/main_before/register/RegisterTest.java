@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: register. */
+/** Register. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppDriver {
     @Before

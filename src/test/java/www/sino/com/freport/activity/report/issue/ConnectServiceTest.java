@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
-/** J11: contact the service from the publish tab. */
+/** Contact the service from the publish tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectServiceTest extends AppDriver {
     @Test

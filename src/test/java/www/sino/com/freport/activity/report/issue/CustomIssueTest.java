@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
-/** J10: a custom need from the publish tab. */
+/** A custom need from the publish tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomIssueTest extends AppDriver {
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
-/** J10 from a report ("发布" -> Issue), J11 from Issue. */
+/** Publishing from a report ("发布" -> Issue), and contacting the service from Issue. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueTest extends AppDriver {
     @Test

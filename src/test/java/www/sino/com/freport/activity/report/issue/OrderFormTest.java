@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
-/** J13: confirm the order. */
+/** Confirm the order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormTest extends AppDriver {
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
-/** J14: where the report goes; a paid order clears the publish tab. */
+/** Where the report goes; a paid order clears the publish tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends AppDriver {
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static www.sino.com.freport.AppDriver.*;
 import static www.sino.com.freport.activity.report.issue.IssueFlow.*;
 
-/** J12: choose the shops, custom shops among them. */
+/** Choose the shops, custom shops among them. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectShopTest extends AppDriver {
     @Test
