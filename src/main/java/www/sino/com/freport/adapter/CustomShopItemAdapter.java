@@ -99,11 +99,8 @@ public class CustomShopItemAdapter extends BaseAdapter {
             // instead.
             regiondetails.setText(TextUtils.equals(info.getRegiondetails(), "null|null|null")?"省、市、区":info.getRegiondetails());
 
-            // Copied into a local so that the inner region callback can use it.
-            int pos = position;
-
-            addTextWatch(name, NAME, pos);
-            addTextWatch(addr, ADDR, pos);
+            addTextWatch(name, NAME, position);
+            addTextWatch(addr, ADDR, position);
 
             region.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -117,7 +114,7 @@ public class CustomShopItemAdapter extends BaseAdapter {
                             public void result(String backResult) {
                                 // The popup's result string is stored as it comes, then the list
                                 // redraws to show it.
-                                datas.get(pos).setRegiondetails(backResult);
+                                datas.get(position).setRegiondetails(backResult);
                                 notifyDataSetChanged();
 
                             }

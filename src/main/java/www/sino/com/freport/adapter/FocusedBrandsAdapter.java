@@ -99,14 +99,7 @@ public class FocusedBrandsAdapter extends BaseAdapter {
             holder.check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Both branches store the inverse of the current flag, so every tap is a plain
-                    // toggle: false becomes true and true becomes false.
-                    if (!info.isCheck()) {
-                        datas.get(position).setCheck(info.isCheck() ? false : true);
-
-                    } else {
-                        datas.get(position).setCheck(info.isCheck() ? false : true);
-                    }
+                    datas.get(position).setCheck(!info.isCheck());
 
                     notifyDataSetChanged();
                 }

@@ -73,15 +73,15 @@ public class FocusedStandardAdapter extends BaseExpandableListAdapter {
                     details.get(groupPosition).quotaCs.get(childPosition).setCheck(!cm.isCheck());
                     // Becomes true if any child is checked. For children [false, true, false] the
                     // group is checked; only when all are false is it cleared.
-                    boolean isFullCheck = false;
+                    boolean anyChildChecked = false;
                     // 任一子项选中则整组标记为选中
                     for (int i = 0; i < details.get(groupPosition).quotaCs.size(); i++) {
 
                         if (details.get(groupPosition).quotaCs.get(i).isCheck()) {
-                            isFullCheck = true;
+                            anyChildChecked = true;
                         }
                     }
-                    details.get(groupPosition).setCheck(isFullCheck);
+                    details.get(groupPosition).setCheck(anyChildChecked);
                     notifyDataSetChanged();
                 }
             });
@@ -135,7 +135,7 @@ public class FocusedStandardAdapter extends BaseExpandableListAdapter {
                     }
                     // Flipped only after the loop, because each pass reads `cm.isCheck()` and must
                     // still see the old value.
-                    details.get(groupPosition).setCheck(cm.isCheck() ? false : true);
+                    details.get(groupPosition).setCheck(!cm.isCheck());
                     notifyDataSetChanged();
                 }
             });

@@ -50,8 +50,7 @@ public class IndustryAdapter extends BaseExpandableListAdapter {
         TextView name = (TextView) view.findViewById(R.id.tv_name);
         final ImageView check = (ImageView) view.findViewById(R.id.img_check);
 
-        // The cast assumes every element of getIndustryCs() is an IndustryCDate.
-        final IndustryMode.IndustryCDate child = (IndustryMode.IndustryCDate) details.get(groupPosition).getIndustryCs().get(childPosition);
+        final IndustryMode.IndustryCDate child = details.get(groupPosition).getIndustryCs().get(childPosition);
         if (child != null) {
             name.setText(" "+child.getIndustry_c_name());
             check.setImageResource(child.isCheck() ? R.mipmap.fr_sins : R.mipmap.fr_sin);

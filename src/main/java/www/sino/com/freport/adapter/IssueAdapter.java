@@ -19,7 +19,6 @@ import www.sino.com.freport.callback.RegionSelectCallback;
 import www.sino.com.freport.callback.TakePhoto;
 import www.sino.com.freport.mcustom.popwindow.EditTextPop;
 import www.sino.com.freport.model.ViewModel.IssueCheckBox;
-import www.sino.com.freport.model.ViewModel.PhotoMode;
 import www.sino.com.freport.observer.PicAdapterObserver;
 
 /**
@@ -98,10 +97,9 @@ public class IssueAdapter extends BaseAdapter {
             viewHolder.lin_details.setVisibility(info.isCheck() ? View.VISIBLE : View.GONE);
             viewHolder.tv_detail_name.setHint(datas.get(position).isCustom ? "请输入说明" : "请输入产品名称");
             viewHolder.tv_detail_name.setText(info.getName());
-            // The first path element is assumed to be a PhotoMode. With no photos, a placeholder
-            // is shown so the recycled image is replaced.
+            // With no photos, a placeholder is shown so the recycled image is replaced.
             if (info.getPath().size()>0){
-                observer.notifyBitmapShow(viewHolder.img_photo, ((PhotoMode) info.getPath().get(0)).getPath());
+                observer.notifyBitmapShow(viewHolder.img_photo, info.getPath().get(0).getPath());
             }else{
                 viewHolder.img_photo.setImageResource(R.mipmap.addimage);
             }
@@ -109,12 +107,7 @@ public class IssueAdapter extends BaseAdapter {
             viewHolder.check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!info.isCheck()) {
-                        // Both branches do the same thing and simply toggle the checked state.
-                        datas.get(position).setCheck(!info.isCheck() ? true : false);
-                    }else{
-                        datas.get(position).setCheck(!info.isCheck() ? true : false);
-                    }
+                    datas.get(position).setCheck(!info.isCheck());
                     notifyDataSetChanged();
                 }
             });
@@ -134,10 +127,10 @@ public class IssueAdapter extends BaseAdapter {
                     new EditTextPop((Activity) context, datas.get(position).isCustom ? "说明" : "产品名称",
                             datas.get(position).isCustom ? "请输入说明" : "请输入产品名称", datas.get(position).getName(), new RegionSelectCallback() {
                         @Override
-                        public void result(String full_region) {
+                        public void result(String text) {
                             // The text from the popup becomes the row's name, then the list
                             // redraws to show it.
-                            datas.get(position).setName(full_region);
+                            datas.get(position).setName(text);
                             notifyDataSetChanged();
                         }
                     });

@@ -27,7 +27,6 @@ import www.sino.com.freport.R;
 import www.sino.com.freport.callback.PicShowCallback;
 import www.sino.com.freport.mcustom.popwindow.PicShowPopWindow;
 import www.sino.com.freport.model.ViewModel.IssueCheckBox;
-import www.sino.com.freport.model.ViewModel.PhotoMode;
 import www.sino.com.freport.observer.PicAdapterObserver;
 
 /**
@@ -84,12 +83,12 @@ public class OrderExampleAdapter extends BaseAdapter {
             edit.setText(info.isEdit() ? "确定" : "编辑");
             // setBackground exists only from API 16, so older devices keep the layout's
             // background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 edit.setBackground(info.isEdit() ? context.getResources().getDrawable(R.drawable.circular_bead_btn_bg_blue3) : context.getResources().getDrawable(R.drawable.circular_bead_btn_bg_blue));
             }
 
             if (info.getPath().size() > 0) {
-                observer.notifyBitmapShow(photo, ((PhotoMode) info.getPath().get(0)).getPath());
+                observer.notifyBitmapShow(photo, info.getPath().get(0).getPath());
             } else {
                 photo.setImageResource(R.mipmap.ic_launcher);
             }

@@ -31,7 +31,6 @@ import www.sino.com.freport.callback.PicShowCallback;
 import www.sino.com.freport.callback.PopBackCallback;
 import www.sino.com.freport.mcustom.popwindow.BackPop;
 import www.sino.com.freport.mcustom.popwindow.PicShowPopWindow;
-import www.sino.com.freport.model.NetModel.TaskListMode2;
 import www.sino.com.freport.model.ViewModel.IssueCheckBox;
 import www.sino.com.freport.observer.PicAdapterObserver;
 
@@ -89,23 +88,22 @@ public class OrderExampleAdapter2 extends BaseAdapter {
             holder.main.removeAllViews();
             if (mode.getContentData() != null) {
                 for (int i = 0; i < mode.getContentData().size(); i++) {
-                    // Each content element is cast to ResearchInfoDate2, so the list must hold
-                    // only that type; hidden subtasks get no row at all.
-                    if (!((TaskListMode2.ResearchInfoDate2) mode.getContentData().get(i)).isHidden()) {
+                    // Hidden subtasks get no row at all.
+                    if (!mode.getContentData().get(i).isHidden()) {
                         View footerView1 = LayoutInflater.from(context).inflate(R.layout.item_order_example_content, holder.main, false);
                         ImageView childcheck = (ImageView) footerView1.findViewById(R.id.img_child_check);
                         TextView count = (TextView) footerView1.findViewById(R.id.tv_count);
                         TextView productName = (TextView) footerView1.findViewById(R.id.tv_title2);
                         ImageView photo = (ImageView) footerView1.findViewById(R.id.img_photo);
 
-                        childcheck.setImageResource(((TaskListMode2.ResearchInfoDate2) mode.getContentData().get(i)).isCheck() ? R.mipmap.fr_selected3 : R.mipmap.fr_unselected3);
+                        childcheck.setImageResource(mode.getContentData().get(i).isCheck() ? R.mipmap.fr_selected3 : R.mipmap.fr_unselected3);
                         // Cleared first because a single picture leaves the count empty, and only
                         // the multi-picture branch fills it.
                         count.setText("");
                         final List<String> netPaths = new ArrayList<>();
                         String picNetPath = "";
-                        if (!TextUtils.isEmpty(((TaskListMode2.ResearchInfoDate2) mode.getContentData().get(i)).demoPic)) {
-                            String pics = ((TaskListMode2.ResearchInfoDate2) mode.getContentData().get(i)).demoPic;
+                        if (!TextUtils.isEmpty(mode.getContentData().get(i).demoPic)) {
+                            String pics = mode.getContentData().get(i).demoPic;
 
                             // Example: demoPic 'a|b|c' gives netPaths [a, b, c], thumbnail 'a' and
                             // count '3张'; demoPic 'a' gives one path and an empty count; an empty
@@ -121,7 +119,7 @@ public class OrderExampleAdapter2 extends BaseAdapter {
                             }
                         }
 
-                        productName.setText(((TaskListMode2.ResearchInfoDate2) mode.getContentData().get(i)).productName);
+                        productName.setText(mode.getContentData().get(i).productName);
                         // Without a picture both thumbnail and count are removed from layout, so
                         // the row shrinks to check mark and product name.
                         if (TextUtils.isEmpty(picNetPath)) {
@@ -139,7 +137,7 @@ public class OrderExampleAdapter2 extends BaseAdapter {
                         childcheck.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ((TaskListMode2.ResearchInfoDate2) mode.getContentData().get(finalI1)).setCheck(!((TaskListMode2.ResearchInfoDate2) mode.getContentData().get(finalI1)).isCheck());
+                                mode.getContentData().get(finalI1).setCheck(!mode.getContentData().get(finalI1).isCheck());
                                 notifyDataSetChanged();
                             }
                         });

@@ -43,7 +43,6 @@ import www.sino.com.freport.fragment.base.BaseMvpFragment;
 import www.sino.com.freport.mcustom.popwindow.PicShowPopWindow;
 import www.sino.com.freport.mcustom.popwindow.SelectPictureWindow;
 import www.sino.com.freport.mcustom.view.MyListView;
-import www.sino.com.freport.model.NetModel.TaskListMode2;
 import www.sino.com.freport.model.ViewModel.IssueCheckBox;
 import www.sino.com.freport.model.ViewModel.PhotoMode;
 import www.sino.com.freport.presenter.report.issue.IssuePresenter;
@@ -198,7 +197,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
             if (datas.get(i).isCheck() && datas.get(i).getContentData() != null) {
                 boolean hasSelected = false;
                 for (int j = 0; j < datas.get(i).getContentData().size(); j++) {
-                    if (((TaskListMode2.ResearchInfoDate2) datas.get(i).getContentData().get(j)).isCheck()) {
+                    if (datas.get(i).getContentData().get(j).isCheck()) {
                         hasSelected = true;
                     }
                 }

@@ -272,15 +272,13 @@ public class ReportFragment extends BaseMvpFragment<ReportFragmentView, ReportFr
         public void onReceive(Context arg0, Intent intent) {
             String action = intent.getAction();
             if (action.equals(UPDATA)) {
-                {
-                    listView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listView.setRefreshing(true);
-                            onRefresh(listView);
-                        }
-                    });
-                }
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.setRefreshing(true);
+                        onRefresh(listView);
+                    }
+                });
             }
         }
     };
