@@ -1,7 +1,7 @@
 package www.sino.com.freport.model;
 
 /**
- * Common response fields that every network model below inherits.
+ * Common response fields (code, msg) of the server's answers.
  */
 public class BaseMode {
    public int code;

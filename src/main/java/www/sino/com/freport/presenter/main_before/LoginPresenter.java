@@ -149,25 +149,25 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
     }
 
-    private void setIndustryId(String ids, String area, String id, String name) {
+    private void setIndustryId(String ids, String account, String id, String name) {
         String sava;
         if (ids.contains("|")) {
             StringBuffer sb = new StringBuffer();
             boolean isContain = false;
             String[] idstrs = ids.split("\\|");
             for (int i = 0; i < idstrs.length; i++) {
-                if (idstrs[i].startsWith(area + ",")) {
+                if (idstrs[i].startsWith(account + ",")) {
                     isContain = true;
-                    idstrs[i] = area + "," + id + "," + name;
+                    idstrs[i] = account + "," + id + "," + name;
                 }
                 sb.append(idstrs[i]).append("|");
             }
             if (!isContain) {
-                sb.append(area).append(",").append(id).append(",").append(name).append("|");
+                sb.append(account).append(",").append(id).append(",").append(name).append("|");
             }
             sava = sb.toString();
         } else {
-            sava = area + "," + id + "," + name + "|";
+            sava = account + "," + id + "," + name + "|";
         }
         SharePrefUtil.saveString(context, "INDUSTRY", sava);
 

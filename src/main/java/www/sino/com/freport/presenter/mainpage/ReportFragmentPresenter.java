@@ -108,7 +108,7 @@ public class ReportFragmentPresenter extends BasePresenter<ReportFragmentView> {
         // in onSuccess.
         datas.addAll(reportListMode.datas);
         mView.hasDate(!datas.isEmpty());
-        ((ReportFragmentView) mView).notifyData(datas);
+        mView.notifyData(datas);
     }
 
     /**

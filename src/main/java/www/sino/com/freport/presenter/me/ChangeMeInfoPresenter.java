@@ -59,9 +59,9 @@ public class ChangeMeInfoPresenter extends BasePresenter<ChangeMeInfoView> {
                     }
                     DebugLog.e("TAG", " response>>>" + response);
                     Gson gson=new Gson();
-                    BaseMode reportListMode = gson.fromJson(response, BaseMode.class);
-                    mView.showMessage(reportListMode.msg);
-                    if(reportListMode.code==200){
+                    BaseMode baseMode = gson.fromJson(response, BaseMode.class);
+                    mView.showMessage(baseMode.msg);
+                    if(baseMode.code==200){
                         mView.submit();
                     }
                 } catch (Exception e) {
@@ -88,8 +88,7 @@ public class ChangeMeInfoPresenter extends BasePresenter<ChangeMeInfoView> {
         });
     }
     /**
-     * Unlike submit, this calls showLoading without a null check, so it must be called while the
-     * view is attached.
+     * Calls showLoading without a null check, so it must be called while the view is attached.
      */
     public void getUserData(){
         mView.showLoading();
@@ -119,9 +118,6 @@ public class ChangeMeInfoPresenter extends BasePresenter<ChangeMeInfoView> {
                             SharePrefUtil.saveString(context, "USER_MAIL", loginMode.datas.member_email);
                             SharePrefUtil.saveString(context, "USER_WX", loginMode.datas.member_wechat);
                             SharePrefUtil.saveLong(context, "INDUSTRY_ID", loginMode.datas.industry_p_id);
-                            // The returned value is discarded, so this line does not change stored
-                            // data.
-                            SharePrefUtil.getString(context, "INDUSTRY", "");
                             SharePrefUtil.saveString(context,"HERD_IMG",loginMode.datas.member_head_show);
                             SharePrefUtil.saveString(context,"INDUSTRY_NAME",loginMode.datas.industry_p_name);
                             //保存key值

@@ -56,9 +56,9 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
                         return;
                     }
                     Gson gson=new Gson();
-                    BaseMode reportListMode = gson.fromJson(response, BaseMode.class);
-                    mView.showMessage(reportListMode.msg);
-                    if(reportListMode.code== 200){
+                    BaseMode baseMode = gson.fromJson(response, BaseMode.class);
+                    mView.showMessage(baseMode.msg);
+                    if(baseMode.code== 200){
                         mView.submit();
                     }
                 } catch (Exception e) {

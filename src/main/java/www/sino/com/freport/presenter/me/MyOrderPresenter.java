@@ -62,11 +62,11 @@ public class MyOrderPresenter extends BasePresenter<MyOrderView> {
                     }
                     DebugLog.e("TAG","order>>>"+response);
                     Gson gson = new Gson();
-                    OrderListMode2 courseMode = gson.fromJson(response, OrderListMode2.class);
-                    if (courseMode.code == 200) {
-                        parsingData(courseMode);
+                    OrderListMode2 orderListMode = gson.fromJson(response, OrderListMode2.class);
+                    if (orderListMode.code == 200) {
+                        parsingData(orderListMode);
                     } else {
-                        mView.showMessage(courseMode.msg);
+                        mView.showMessage(orderListMode.msg);
                     }
 
                 } catch (Exception e) {
@@ -97,14 +97,14 @@ public class MyOrderPresenter extends BasePresenter<MyOrderView> {
     /**
      * 数据解析
      *
-     * @param courseMode
+     * @param orderListMode
      */
-    private void parsingData(OrderListMode2 courseMode) {
-        mView.hasMore(courseMode.hasmore);
+    private void parsingData(OrderListMode2 orderListMode) {
+        mView.hasMore(orderListMode.hasmore);
         // The list is null if setParameters was not called first, and a null page from the server
         // also throws. Both are caught in onSuccess and shown as net_error.
-        datas.addAll(courseMode.datas);
+        datas.addAll(orderListMode.datas);
         mView.hasDate(!datas.isEmpty());
-        ((MyOrderView) mView).notifyData(datas);
+        mView.notifyData(datas);
     }
 }

@@ -63,8 +63,6 @@ public class IssuePresenter extends BasePresenter<IssueView> {
                     }
                     DebugLog.e("TAG","issue response>>>"+response);
                     Gson gson = new Gson();
-                    // A TypeToken is used so Gson keeps the generic map and list types inside
-                    // TaskListMode2.
                     TaskListMode2 mode = gson.fromJson(response, new TypeToken<TaskListMode2>() {}.getType());
                     if (mode.code == 200) {
                         parsingData(mode);
@@ -120,6 +118,6 @@ public class IssuePresenter extends BasePresenter<IssueView> {
                 datas.add(issueCheckBox);
             }
         }
-        ((IssueView) mView).notifyData(datas);
+        mView.notifyData(datas);
     }
 }

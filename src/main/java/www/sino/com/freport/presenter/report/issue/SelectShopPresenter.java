@@ -73,7 +73,7 @@ public class SelectShopPresenter extends BasePresenter<SelectShopView> {
                             // Types are appended, so repeated calls add duplicate entries unless
                             // the caller clears the list.
                             types.addAll(mode.datas);
-                            ((SelectShopView) mView).notifyData(types);
+                            mView.notifyData(types);
                         } else {
                             mView.showMessage(mode.msg);
                         }
@@ -114,7 +114,7 @@ public class SelectShopPresenter extends BasePresenter<SelectShopView> {
                     if (mode.code == 200) {
                         parsingData(mode);
                     } else {
-                        ((SelectShopView) mView).notifyData(datas);
+                        mView.notifyData(datas);
                         mView.showMessage(mode.msg);
                     }
                 } catch (Exception e) {
@@ -164,6 +164,6 @@ public class SelectShopPresenter extends BasePresenter<SelectShopView> {
             datas.add(shopItemMode);
         }
         mView.hasMore(mode.hasmore);
-        ((SelectShopView) mView).notifyData(datas);
+        mView.notifyData(datas);
     }
 }

@@ -6,7 +6,7 @@ public interface OrderFormView extends BaseView {
 
     void noNet();
 
-    void submit(String taskCode);
+    void submit(String orderId);
 
     void close();
 
