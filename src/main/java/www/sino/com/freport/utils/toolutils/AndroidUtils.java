@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 /**
- * 设备信息；取不到的值为 ""（不抛异常）
+ * 设备信息；取不到的值为 ""（getVersionName 之外不抛异常）
  */
 public class AndroidUtils {
 

@@ -44,9 +44,8 @@ public class DateUtil {
 	public static String[] getWeekDays() {
 		SimpleDateFormat df = new SimpleDateFormat("E\nd",Locale.getDefault());
 		Calendar calendar = Calendar.getInstance();
-		// Steps back to the Monday of the current week, where Calendar.MONDAY is 2; on Sunday it
-		// goes back six days.
-		while (calendar.get(Calendar.DAY_OF_WEEK) != 2) {
+		// Steps back to the Monday of the current week; on Sunday it goes back six days.
+		while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
 			calendar.add(Calendar.DAY_OF_WEEK, -1);
 		}
 		// The first two slots are column headers; the other eight hold Monday through the
@@ -64,7 +63,7 @@ public class DateUtil {
 	public static String[] getWeekDay() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		Calendar calendar = Calendar.getInstance();
-		while (calendar.get(Calendar.DAY_OF_WEEK) != 2) {
+		while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
 			calendar.add(Calendar.DAY_OF_WEEK, -1);
 		}
 		// Eight dates: Monday of this week through the next Monday, inclusive.
@@ -196,14 +195,12 @@ public class DateUtil {
 	}
 	
 	public static int getCurrenthours() {
-		Calendar cale = null;
-		cale = Calendar.getInstance();
+		Calendar cale = Calendar.getInstance();
 		return cale.get(Calendar.HOUR_OF_DAY);
 	}
 	
 	public static int getCurrentMinutes() {
-		Calendar cale = null;
-		cale = Calendar.getInstance();
+		Calendar cale = Calendar.getInstance();
 		return cale.get(Calendar.MINUTE);
 	}
 	
@@ -226,7 +223,7 @@ public class DateUtil {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(new Date());
 			// Maps Calendar's Sunday=1..Saturday=7 to Monday=1..Sunday=7.
-			if(calendar.get(Calendar.DAY_OF_WEEK) == 1)
+			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
 				w = 7;
 			else
 				w = calendar.get(Calendar.DAY_OF_WEEK)-1;
@@ -244,7 +241,7 @@ public class DateUtil {
 		try {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
-			if(calendar.get(Calendar.DAY_OF_WEEK) == 1)
+			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
 				w = 7;
 			else
 				w = calendar.get(Calendar.DAY_OF_WEEK)-1;
@@ -275,8 +272,8 @@ public class DateUtil {
 	 * 传一个参数获取一周的时间
 	 */
 	public static List<Date> dateToWeek(Date mdate) {
-		int sunday = dayForWeekCurrent(mdate);
-		if(sunday==7){
+		int weekDay = dayForWeekCurrent(mdate);
+		if(weekDay==7){
 			//如果是周日将该天回退一天  就是说刚好周六
 			Calendar c = Calendar.getInstance();
 			c.setTime(mdate);
@@ -296,7 +293,7 @@ public class DateUtil {
             fdate.setTime(fTime + (a * 24 * 3600000));  
             list.add(a-1, fdate);  
         } 
-        //需要获取的该周的上周的周日和该周的周日
+        //需要获取的该周的上周的周日和该周周日的后一天
         //向前添加
         list.add(0,new Date(fTime));
         //向后添加
