@@ -104,7 +104,7 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

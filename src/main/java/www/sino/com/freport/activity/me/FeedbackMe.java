@@ -48,7 +48,7 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
     public boolean whetherBackEffect() {return true;}
 
     @Override
-    public int initTitleMode() {return 3;}
+    public int initTitleMode() {return TITLE_MODE_THREE;}
 
     @Override
     protected void initTitle() {

@@ -71,7 +71,7 @@ public class Report extends BaseMvpActivity<ReportView, ReportPresenter> impleme
     public boolean whetherBackEffect() {return true;}
 
     @Override
-    public int initTitleMode() {return 2;}
+    public int initTitleMode() {return TITLE_MODE_TTI;}
 
     @Override
     protected void initTitle() {
@@ -113,15 +113,15 @@ public class Report extends BaseMvpActivity<ReportView, ReportPresenter> impleme
         int mDensity = metrics.densityDpi;
         Log.d("maomao", "densityDpi = " + mDensity);
         // 按屏幕密度选择默认缩放
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == 320) {
+        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 213) {
+        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {// 默认
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);

@@ -95,7 +95,7 @@ public class SudokuPicActivity extends BaseActivity implements
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SudokuPicActivity extends BaseActivity implements
 
             Uri origUri;
             try {
-                Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File f = new File(ALBUM_PATH, "EXPLAM" + System.currentTimeMillis()
                         + ".jpg");
                 if (!f.exists()) {

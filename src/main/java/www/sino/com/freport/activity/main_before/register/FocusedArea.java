@@ -79,7 +79,7 @@ public class FocusedArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPre
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

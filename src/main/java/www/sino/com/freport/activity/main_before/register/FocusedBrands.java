@@ -81,7 +81,7 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

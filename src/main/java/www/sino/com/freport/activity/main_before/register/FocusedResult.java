@@ -51,7 +51,7 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

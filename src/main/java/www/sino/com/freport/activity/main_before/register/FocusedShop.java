@@ -75,7 +75,7 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView,FocusedShopPres
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

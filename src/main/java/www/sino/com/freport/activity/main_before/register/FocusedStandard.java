@@ -60,7 +60,7 @@ public class FocusedStandard extends BaseMvpActivity<FocusedStandredView,Focused
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

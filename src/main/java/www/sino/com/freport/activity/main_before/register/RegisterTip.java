@@ -40,7 +40,7 @@ public class RegisterTip extends BaseMvpActivity<RegisterTipView, RegisterTipPre
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

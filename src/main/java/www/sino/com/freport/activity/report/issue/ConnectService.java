@@ -58,7 +58,7 @@ public class ConnectService extends BaseMvpActivity<ConnectServiceView, ConnectS
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CustomIssue extends BaseMvpActivity<ReportView, ReportPresenter> im
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CustomShop extends BaseMvpActivity<ReportView,ReportPresenter> impl
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

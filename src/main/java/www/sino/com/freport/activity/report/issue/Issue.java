@@ -121,7 +121,7 @@ public class Issue extends BaseMvpActivity<IssueView, IssuePresenter> implements
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

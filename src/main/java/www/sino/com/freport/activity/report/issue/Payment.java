@@ -65,7 +65,7 @@ public class Payment extends BaseMvpActivity<PaymentView,PaymentPresenter> imple
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView,SelectShopPresent
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_THREE;
     }
 
     @Override
