@@ -88,7 +88,7 @@ public class Login extends BaseMvpActivity<LoginView, LoginPresenter> implements
         d_password.setBounds(0, 0, 60, 60);
         password.setCompoundDrawables(null, null, d_password, null);
         checkSelfPermission();
-        Boolean isFinish=getIntent().getBooleanExtra("isFinish",false);
+        boolean isFinish=getIntent().getBooleanExtra("isFinish",false);
         if (isFinish){
             screenManager.finishActivity(MainPage.class);
         }

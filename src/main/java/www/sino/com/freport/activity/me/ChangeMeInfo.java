@@ -326,9 +326,9 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         String pickPath;
-                        String model = Build.BRAND; //获取当前手机品牌
+                        String brand = Build.BRAND; //获取当前手机品牌
 
-                        if (model.toLowerCase().contains("xiaomi")) { //小米的要单独处理
+                        if (brand.toLowerCase().contains("xiaomi")) { //小米的要单独处理
                             Uri uri = data.getData();
                             pickPath = MiPictureHelper.getPath(context, uri);
 

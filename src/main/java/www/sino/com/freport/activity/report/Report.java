@@ -137,7 +137,7 @@ public class Report extends BaseMvpActivity<ReportView, ReportPresenter> impleme
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_issue:
-                startActivityToLogin();
+                startActivityToIssue();
                 break;
             case R.id.function2:
                 selectPictureWindow = new SelectPictureWindow(context, itemsOnClick);
@@ -224,7 +224,7 @@ public class Report extends BaseMvpActivity<ReportView, ReportPresenter> impleme
         }
     };
 
-    private void startActivityToLogin(){
+    private void startActivityToIssue(){
         startActivity(new Intent(context,Issue.class));
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

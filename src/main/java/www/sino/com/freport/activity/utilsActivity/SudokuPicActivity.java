@@ -67,7 +67,7 @@ public class SudokuPicActivity extends BaseActivity implements
 
     private PhotoSudokuAdapter adapter;
     /**
-     * Shared by the adapter, the preview popup and `onActivityResult`; every change here is
+     * Shared by the adapter, the preview popup and `onActivityResult`; additions and removals are
      * followed by `notifyDataSetChanged` so the grid redraws.
      */
     private List<PhotoMode> datas = new ArrayList<>();

@@ -221,8 +221,8 @@ public class FocusedArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPre
      * 判断是否全部选中全部区域
      */
     private void hasSelectAllArea() {
-        // Only rows 1 and up are compared; row 0 mirrors them and is set from the result, so an
-        // empty or one-row list leaves row 0 checked.
+        // Only rows 1 and up are compared; row 0 mirrors them and is set from the result, so a
+        // one-row list leaves row 0 checked.
         boolean allHasSelected = true;
         for (int i = 1; i < datas.size(); i++) {
             if (!datas.get(i).isCheck()) {

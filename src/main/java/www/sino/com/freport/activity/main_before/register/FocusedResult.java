@@ -123,7 +123,7 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
         SharePrefUtil.saveInt(context, "FOLLIOW", 1);
         // data must be an Integer or the cast throws; the count is shown with a unit suffix, e.g.
         // 12 becomes "12  家".
-        tv_result.setText(String.valueOf((int) data + "  家"));
+        tv_result.setText((int) data + "  家");
     }
 
     @Override

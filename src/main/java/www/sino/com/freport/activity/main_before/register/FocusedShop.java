@@ -137,7 +137,7 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView,FocusedShopPres
     private void clearData(){
         List<StoreTypeListMode.StoreTypeDate>temp=new ArrayList<>();
         for (int i=0;i<datas.size();i++){
-            if(datas.get(i).isCheck()==false){
+            if(!datas.get(i).isCheck()){
                 temp.add(datas.get(i));
             }
         }

@@ -30,7 +30,7 @@ public class ConnectService extends BaseMvpActivity<ConnectServiceView, ConnectS
     @ViewInject(R.id.img_approve)
     private ImageView approve;
     @ViewInject(R.id.img_approvenot)
-    private ImageView approvenot;//同意采用 和 不同意
+    private ImageView approvenot;//先生 和 女士
     @ViewInject(R.id.ed_connectphone)
     private EditText ed_connectphone;//联系电话
     @ViewInject(R.id.ed_connectwx)
@@ -39,7 +39,7 @@ public class ConnectService extends BaseMvpActivity<ConnectServiceView, ConnectS
     private EditText ed_connectmail;//联系人邮箱
     @ViewInject(R.id.ed_connectqq)
     private EditText ed_connectqq;//联系人QQ
-    private boolean isApprove;
+    private boolean isMale;
 
     @Override
     public ConnectSevicePresenter initPresenter() {
@@ -78,11 +78,11 @@ public class ConnectService extends BaseMvpActivity<ConnectServiceView, ConnectS
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.img_approve://同意采集
-                setApprove(true);
+            case R.id.img_approve://先生
+                setMale(true);
                 break;
-            case R.id.img_approvenot://不同意采集
-                setApprove(false);
+            case R.id.img_approvenot://女士
+                setMale(false);
                 break;
             case R.id.tv_issue://提交
                 setParameters();
@@ -92,9 +92,9 @@ public class ConnectService extends BaseMvpActivity<ConnectServiceView, ConnectS
 
     }
 
-    private void setApprove(boolean isAppr){
-        isApprove=isAppr;
-        if (isAppr){
+    private void setMale(boolean male){
+        isMale=male;
+        if (male){
             approve.setImageResource(R.mipmap.fr_select2);
             approvenot.setImageResource(R.mipmap.fr_unselect2);
         }else {
@@ -148,7 +148,7 @@ public class ConnectService extends BaseMvpActivity<ConnectServiceView, ConnectS
         map.put("key", SharePrefUtil.getString(context,"KEY",""));
         map.put("needs_desc",ed_description.getText().toString());
         map.put("contact_name", ed_connect.getText().toString());
-        map.put("contact_sex",(isApprove?1:2)+"");
+        map.put("contact_sex",(isMale?1:2)+"");
         map.put("contact_phone",ed_connectphone.getText().toString());
         map.put("contact_wechat",ed_connectwx.getText().toString());
         map.put("contact_email",ed_connectmail.getText().toString());

@@ -35,7 +35,6 @@ import www.sino.com.freport.adapter.IssueAdapter2;
 import www.sino.com.freport.callback.TakePhoto;
 import www.sino.com.freport.mcustom.popwindow.SelectPictureWindow;
 import www.sino.com.freport.mcustom.view.MyListView;
-import www.sino.com.freport.model.NetModel.TaskListMode2;
 import www.sino.com.freport.model.ViewModel.IssueCheckBox;
 import www.sino.com.freport.model.ViewModel.PhotoMode;
 import www.sino.com.freport.presenter.report.issue.IssuePresenter;
@@ -212,7 +211,7 @@ public class Issue extends BaseMvpActivity<IssueView, IssuePresenter> implements
                 if (datas.get(i).getContentData() != null) {
                     boolean hasSelected = false;
                     for (int j = 0; j < datas.get(i).getContentData().size(); j++) {
-                        if (((TaskListMode2.ResearchInfoDate2) datas.get(i).getContentData().get(j)).isCheck()) hasSelected = true;
+                        if (datas.get(i).getContentData().get(j).isCheck()) hasSelected = true;
                     }
                     if (!hasSelected) {
                         CommonUtil.showToast(context, "请至少选中一项 " + datas.get(i).getUpname() + " 的选项");
@@ -383,9 +382,8 @@ public class Issue extends BaseMvpActivity<IssueView, IssuePresenter> implements
 
     private void setParameters() {
         Map<String, String> map = new HashMap<String, String>();
-        String appname = SharePrefUtil.getString(context, "KEY", "");
-        map.put("key", appname);
-        ((IssuePresenter) presenter).setParameters(Settings.mytasks2, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+        map.put("key", SharePrefUtil.getString(context, "KEY", ""));
+        presenter.setParameters(Settings.mytasks2, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
         DebugLog.e("TAG", Settings.mytasks2);
     }
 }

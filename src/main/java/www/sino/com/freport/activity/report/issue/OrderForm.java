@@ -24,7 +24,6 @@ import www.sino.com.freport.adapter.OrderExampleAdapter2;
 import www.sino.com.freport.adapter.OrderShopAdapter;
 import www.sino.com.freport.mcustom.popwindow.DataAndTimePicker;
 import www.sino.com.freport.mcustom.view.MyListView;
-import www.sino.com.freport.model.NetModel.TaskListMode2;
 import www.sino.com.freport.model.ViewModel.IssueCheckBox;
 import www.sino.com.freport.model.ViewModel.ShopItemMode;
 import www.sino.com.freport.presenter.report.issue.OrderFormPresenter;
@@ -104,9 +103,9 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
         for (int i = 0; i < IssueConfiguration.IssueCheckBoxItems.size(); i++) {
             if (IssueConfiguration.IssueCheckBoxItems.get(i).getContentData() != null) {
                 for (int j = 0; j < IssueConfiguration.IssueCheckBoxItems.get(i).getContentData().size(); j++) {
-                    ((TaskListMode2.ResearchInfoDate2) IssueConfiguration.IssueCheckBoxItems.get(i).getContentData().get(j)).setHidden(false);
-                    if (!((TaskListMode2.ResearchInfoDate2) IssueConfiguration.IssueCheckBoxItems.get(i).getContentData().get(j)).isCheck()) {
-                        ((TaskListMode2.ResearchInfoDate2) IssueConfiguration.IssueCheckBoxItems.get(i).getContentData().get(j)).setHidden(true);
+                    IssueConfiguration.IssueCheckBoxItems.get(i).getContentData().get(j).setHidden(false);
+                    if (!IssueConfiguration.IssueCheckBoxItems.get(i).getContentData().get(j).isCheck()) {
+                        IssueConfiguration.IssueCheckBoxItems.get(i).getContentData().get(j).setHidden(true);
                     }
                 }
             }
@@ -180,7 +179,7 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
             if (exampleModes.get(i).getContentData() != null) {
                 boolean hasSelected = false;
                 for (int j = 0; j < exampleModes.get(i).getContentData().size(); j++) {
-                    if (((TaskListMode2.ResearchInfoDate2) exampleModes.get(i).getContentData().get(j)).isCheck()) hasSelected = true;
+                    if (exampleModes.get(i).getContentData().get(j).isCheck()) hasSelected = true;
                 }
                 if (!hasSelected) {
                     CommonUtil.showToast(context, "请至少选中一项 " + exampleModes.get(i).getUpname() + " 的选项");
@@ -244,15 +243,14 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
 
     private void setParameters() {
         Map<String, String> map = new HashMap<String, String>();
-        String appname = SharePrefUtil.getString(context, "KEY", "");
-        map.put("key", appname);
+        map.put("key", SharePrefUtil.getString(context, "KEY", ""));
         map.put("task_ids", getMyTaskId());
         map.put("research_ids", getReaserchIds());
         map.put("wish_reporttime", tv_expect_time.getText().toString());
         map.put("store_info", getStore());
         map.put("custom_store_info", getCustomStore());
         map.put("custom_task_info", getCustom());
-        ((OrderFormPresenter) presenter).setParameters(Settings.orderup2, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        presenter.setParameters(Settings.orderup2, UserInfoParametersSetUtils.setUserInfoParameter(map));
         Log.e("TAG", Settings.orderup2);
     }
 
@@ -272,8 +270,8 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
         for (int i = 0; i < exampleModes.size(); i++) {
             if (exampleModes.get(i).getContentData() != null) {
                 for (int j = 0; j < exampleModes.get(i).getContentData().size(); j++) {
-                    if (((TaskListMode2.ResearchInfoDate2) exampleModes.get(i).getContentData().get(j)).isCheck()) {
-                        sb.append("" + ((TaskListMode2.ResearchInfoDate2) exampleModes.get(i).getContentData().get(j)).researchId);
+                    if (exampleModes.get(i).getContentData().get(j).isCheck()) {
+                        sb.append("" + exampleModes.get(i).getContentData().get(j).researchId);
                         sb.append("||");
                     }
                 }
@@ -299,8 +297,7 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
                 sb.append("||");
             }
         }
-        String sbStr = sb.toString().endsWith("||") ? sb.toString().substring(0, sb.toString().length() - 2) : sb.toString();
-        return sbStr;
+        return sb.toString().endsWith("||") ? sb.toString().substring(0, sb.toString().length() - 2) : sb.toString();
     }
 
     private String getStore() {

@@ -200,7 +200,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView,SelectShopPresent
     private void clearData(){
         List<ShopItemMode> temp = new ArrayList<>();
         for (int i=0;i<datas.size();i++){
-            if (datas.get(i).isCustom == false){
+            if (!datas.get(i).isCustom){
                 temp.add(datas.get(i));
             }
         }
@@ -274,13 +274,13 @@ public class SelectShop extends BaseMvpActivity<SelectShopView,SelectShopPresent
                 break;
 
             case R.id.lin_customshop:
-                int temp = 0;
+                int checkedCount = 0;
                 for (int i=0;i<datas.size();i++){
                     if (datas.get(i).isCheck())
-                        temp ++;
+                        checkedCount ++;
 
                 }
-                startActivityToCust(temp);
+                startActivityToCust(checkedCount);
                 break;
             case R.id.function:
                 startActivityToNext();
