@@ -11,7 +11,7 @@ public interface WelcomeView extends BaseView{
 
     void nextPage();
 
-    void versionUpgrade(String version);
+    void versionUpgrade(String downpath);
 
     void close();
 

@@ -12,6 +12,8 @@ import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 import www.sino.com.freport.AppDriver;
 import www.sino.com.freport.R;
 import www.sino.com.freport.mcustom.view.wheelview.WheelView;
@@ -94,7 +96,7 @@ public class IssueFlow {
     /** The expected date 2030-05-06 from DataAndTimePicker. */
     public static void pickDate(Activity form) {
         click(form, R.id.tv_expect_time);
-        ((DatePicker) pop().findViewById(R.id.dp_date)).updateDate(2030, 4, 6);
+        ((DatePicker) pop().findViewById(R.id.dp_date)).updateDate(2030, Calendar.MAY, 6);
         pop().findViewById(R.id.tv_sure).performClick();
     }
 }
